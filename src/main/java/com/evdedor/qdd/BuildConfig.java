@@ -1,0 +1,5 @@
+package com.evdedor.qdd;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,331 @@
+package com.evdedor.qdd.activity;
+
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.evdedor.qdd.Base.DefaultActivity;
+import com.evdedor.qdd.R;
+import com.evdedor.qdd.Util.ChooseTimeDialog;
+import com.evdedor.qdd.Util.DateTimeDialog;
+import com.evdedor.qdd.Util.SPUtils;
+import com.evdedor.qdd.Util.Tools;
+import com.evdedor.qdd.Util.Utils;
+import com.evdedor.qdd.http.RequestParams;
+import com.evdedor.qdd.model.DataRequest;
+import com.evdedor.qdd.model.WebPage;
+import com.evdedor.qdd.model.parser.WebPageParser;
+
+import java.util.TreeMap;
+
+/**
+ * 各类报表
+ * 
+ */
+public class AnalysisActivity extends DefaultActivity implements
+		View.OnClickListener {
+	private LinearLayout ll_cancel;
+	private LinearLayout ll_report1, ll_report2, ll_report3, ll_report4,
+			ll_time;
+	private TextView tv_report1, tv_report2, tv_report3, tv_report4, tv_time,
+			tv_title;
+	private ImageView iv_year, iv_month1, iv_month2;
+
+	private ColorStateList csl1, csl2;
+
+	private WebView webview;
+
+	private String userid, usercode;
+
+	private String groupname, usergroupid;
+
+	private int type = 1;
+
+	private DateTimeDialog datedialog;
+	private DateTimeDialog.DateTimeListener listener;
+	private ChooseTimeDialog dialog;
+	/**
+	 * 默认显示的时间，为当前月份
+	 * 
+	 */
+	private String choosetime;
+
+	private String[] time;
+	private String year;
+	private String month;
+	private ProgressBar progress_horizontal;
+
+	@Override
+	public void setupViewLayout() {
+		setContentView(R.layout.activity_analysis);
+	}
+
+	@Override
+	public void initView() {
+		ll_cancel = (LinearLayout) findViewById(R.id.ll_cancel);
+		ll_report1 = (LinearLayout) findViewById(R.id.ll_report1);
+		ll_report2 = (LinearLayout) findViewById(R.id.ll_report2);
+		ll_report3 = (LinearLayout) findViewById(R.id.ll_report3);
+		ll_report4 = (LinearLayout) findViewById(R.id.ll_report4);
+		tv_report1 = (TextView) findViewById(R.id.tv_report1);
+		tv_report2 = (TextView) findViewById(R.id.tv_report2);
+		tv_report3 = (TextView) findViewById(R.id.tv_report3);
+		tv_report4 = (TextView) findViewById(R.id.tv_report4);
+		csl1 = getResources().getColorStateList(R.color.qdd_white);
+		csl2 = getResources().getColorStateList(R.color.qdd_hui);
+		iv_year = (ImageView) findViewById(R.id.iv_year);
+		iv_month1 = (ImageView) findViewById(R.id.iv_month1);
+		iv_month2 = (ImageView) findViewById(R.id.iv_month2);
+		tv_time = (TextView) findViewById(R.id.tv_time);
+		choosetime = Tools.getCurrMonth();
+		tv_time.setText(choosetime);
+		time = choosetime.split("-");
+		year = time[0];
+		month = time[1];
+		webview = (WebView) findViewById(R.id.webview);
+		progress_horizontal = (ProgressBar) findViewById(R.id.progress_horizontal);
+		progress_horizontal.setProgressDrawable(getResources().getDrawable(
+				R.drawable.progress_style));
+		ll_time = (LinearLayout) findViewById(R.id.ll_time);
+		tv_title = (TextView) findViewById(R.id.tv_title);
+	}
+
+	@Override
+	public void listener() {
+		ll_cancel.setOnClickListener(this);
+		ll_report1.setOnClickListener(this);
+		ll_report2.setOnClickListener(this);
+		ll_report3.setOnClickListener(this);
+		ll_report4.setOnClickListener(this);
+		ll_time.setOnClickListener(this);
+	}
+
+	@Override
+	public void logicDispose() {
+		usergroupid = SPUtils.getStringPreference(context, "userinfo",
+				"qddusergroupid", "");
+		userid = SPUtils.getStringPreference(context, "userinfo", "userid", "");
+		usercode = SPUtils.getStringPreference(context, "userinfo", "usercode",
+				"");
+		groupname = SPUtils.getStringPreference(context, "userinfo",
+				"qddgroupname", "");
+		tv_title.setText(groupname);
+		CustomWebViewClient cwc = new CustomWebViewClient();
+		webview.setWebViewClient(cwc);
+		webview.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
+				return true;
+			}
+		});
+		CustomChromeClient localCustomChromeClient = new CustomChromeClient();
+		webview.setWebChromeClient(localCustomChromeClient);
+		StatisticalAnalysis(1);
+	}
+
+	class CustomWebViewClient extends WebViewClient {
+
+		@Override
+		public void onPageFinished(WebView paramWebView, String paramString) {
+			super.onPageFinished(paramWebView, paramString);
+		}
+
+		@Override
+		public void onPageStarted(WebView paramWebView, String paramString,
+				Bitmap paramBitmap) {
+			super.onPageStarted(paramWebView, paramString, paramBitmap);
+			progress_horizontal.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onReceivedError(WebView paramWebView, int paramInt,
+				String paramString1, String paramString2) {
+			super.onReceivedError(paramWebView, paramInt, paramString1,
+					paramString2);
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView paramWebView,
+				String paramString) {
+			return super.shouldOverrideUrlLoading(paramWebView, paramString);
+		}
+	}
+
+	class CustomChromeClient extends WebChromeClient {
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			super.onProgressChanged(view, newProgress);
+			progress_horizontal.setProgress(newProgress);
+			progress_horizontal.postInvalidate();
+
+			if (newProgress == 100) {
+				progress_horizontal.setVisibility(View.GONE);
+			}
+		}
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ll_cancel:
+			finish();
+			break;
+		case R.id.ll_report1:
+			setbg(1);
+			break;
+		case R.id.ll_report2:
+			setbg(2);
+			if (type != 2) {
+				StatisticalAnalysis(1);
+				type = 2;
+			}
+			break;
+		case R.id.ll_report3:
+			setbg(3);
+			if (type != 3) {
+				StatisticalAnalysis(1);
+				type = 3;
+			}
+			break;
+		case R.id.ll_report4:
+			setbg(4);
+			if (type != 4) {
+				StatisticalAnalysis(1);
+				type = 4;
+			}
+			break;
+		case R.id.ll_time:
+			datedialog = new DateTimeDialog(context, R.style.update_dialog,
+					new DateTimeDialog.DateTimeListener() {
+						@Override
+						public void onclick(View v) {
+							DatePicker datePicker = (DatePicker) datedialog
+									.findViewById(R.id.date_picker);
+							year = String.valueOf(datePicker.getYear());
+							if (datePicker.getDayOfMonth() > 10) {
+								month = String
+										.valueOf(datePicker.getMonth() + 1);
+							} else {
+								month = String.valueOf(datePicker.getMonth());
+							}
+							if (month.length() == 2) {
+								month = month;
+							} else {
+								month = "0" + month;
+							}
+							tv_time.setText(year + "-" + month);
+							datedialog.dismiss();
+						}
+					});
+
+			datedialog.show();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	private void setbg(int id) {
+		switch (id) {
+		case 1:
+			ll_report1.setBackgroundResource(R.drawable.report_query_2);
+			tv_report1.setTextColor(csl1);
+
+			ll_report2.setBackgroundResource(R.color.qdd_huibg);
+			tv_report2.setTextColor(csl2);
+
+			ll_report3.setBackgroundResource(R.color.qdd_huibg);
+			tv_report3.setTextColor(csl2);
+
+			ll_report4.setBackgroundResource(R.drawable.report_query_6);
+			tv_report4.setTextColor(csl2);
+			break;
+		case 2:
+			ll_report1.setBackgroundResource(R.drawable.report_query_6);
+			tv_report1.setTextColor(csl2);
+
+			ll_report2.setBackgroundResource(R.drawable.report_query_2);
+			tv_report2.setTextColor(csl1);
+
+			ll_report3.setBackgroundResource(R.color.qdd_huibg);
+			tv_report3.setTextColor(csl2);
+
+			ll_report4.setBackgroundResource(R.drawable.report_query_6);
+			tv_report4.setTextColor(csl2);
+			break;
+		case 3:
+			ll_report3.setBackgroundResource(R.drawable.report_query_2);
+			tv_report3.setTextColor(csl1);
+
+			ll_report2.setBackgroundResource(R.color.qdd_huibg);
+			tv_report2.setTextColor(csl2);
+
+			ll_report1.setBackgroundResource(R.drawable.report_query_6);
+			tv_report1.setTextColor(csl2);
+
+			ll_report4.setBackgroundResource(R.drawable.report_query_6);
+			tv_report4.setTextColor(csl2);
+			break;
+		case 4:
+			ll_report4.setBackgroundResource(R.drawable.report_query_2);
+			tv_report4.setTextColor(csl1);
+
+			ll_report2.setBackgroundResource(R.color.qdd_huibg);
+			tv_report2.setTextColor(csl2);
+
+			ll_report3.setBackgroundResource(R.color.qdd_huibg);
+			tv_report3.setTextColor(csl2);
+
+			ll_report1.setBackgroundResource(R.drawable.report_query_6);
+			tv_report1.setTextColor(csl2);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	private void StatisticalAnalysis(int type) {
+		TreeMap<String, String> treeMap = new TreeMap<String, String>();
+		treeMap.put("UserID", userid);
+		treeMap.put("usercode", usercode);
+		treeMap.put("UserGroupID", usergroupid);
+		treeMap.put("Year", year);
+		treeMap.put("Month", month);
+		treeMap.put("ReportType", String.valueOf(type));
+
+		DataRequest dr = new DataRequest();
+		dr.url = "http://api.appserver.example/appapi/statisticalanalysis.html";
+		dr.showDialgFlag = false;
+		dr.jsonParse = new WebPageParser();
+		dr.requestParams = new RequestParams(treeMap);
+		dr.requestMethod = 1;
+		buildData(dr, new DataCallback<WebPage>() {
+
+			@Override
+			public void processData(WebPage data, boolean success)
+					throws Exception {
+				if (success) {
+					String pageurl = data.getPageurl();
+					webview.loadUrl(pageurl);
+
+				} else {
+					Utils.showToast(AnalysisActivity.this, data.getMsg(), false);
+				}
+			}
+		});
+
+	}
+}
