@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.ChoosePhotoDialog;
 import com.evdedor.qdd.Util.MyLogUtil;
 import com.evdedor.qdd.Util.NoScrollListview;
@@ -259,7 +260,7 @@ public class AccountMangerActivity extends DefaultActivity implements
 		MyLogUtil.LogD("zyf", "上传服务端图片：" + userphoto);
 		treeMap.put("BillPic", userphoto);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.service.example/appapi/uploadbill.html";
+		dr.url = Constants.APP_DOMAIN + Constants.UPLOADBILL_DO;
 		dr.showDialgFlag = true;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);
@@ -291,7 +292,7 @@ public class AccountMangerActivity extends DefaultActivity implements
 		treeMap.put("Year", year);
 		treeMap.put("Month", month);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.service.example/appapi/getbilllist.html";
+		dr.url = Constants.APP_DOMAIN + Constants.GETBILLLIST_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new BillListParser();
 		dr.requestParams = new RequestParams(treeMap);
@@ -329,7 +330,7 @@ public class AccountMangerActivity extends DefaultActivity implements
 		treeMap.put("Year", year);
 		treeMap.put("Month", month);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.service.example/appapi/getaccountdetail.html";
+		dr.url = Constants.APP_DOMAIN + Constants.GETACCOUNTDETIAL_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new AccountDetialParser();
 		dr.requestParams = new RequestParams(treeMap);
@@ -383,7 +384,7 @@ public class AccountMangerActivity extends DefaultActivity implements
 		treeMap.put("Year", year);
 		treeMap.put("Month", month);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.service.example/appapi/paytaxreport.html";
+		dr.url = Constants.APP_DOMAIN + Constants.PAYTAXREPORT_DO;
 		dr.showDialgFlag = true;
 		dr.jsonParse = new ProjectListParser();
 		dr.requestParams = new RequestParams(treeMap);

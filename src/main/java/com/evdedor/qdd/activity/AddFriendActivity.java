@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.MyLogUtil;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Tools;
@@ -96,7 +97,7 @@ public class AddFriendActivity extends DefaultActivity implements
 		treeMap.put("RequestUserId", friend_userid);
 		treeMap.put("JoinType", "1");
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.service.example/appapi/joinvalidate.html";
+		dr.url = Constants.APP_DOMAIN + Constants.JOINVALIDATE_DO;
 		dr.showDialgFlag = true;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.MyLogUtil;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
@@ -105,7 +106,7 @@ public class AddFromAddressListActivity extends DefaultActivity implements
 		treeMap.put("usercode", usercode);
 		treeMap.put("UserID", userid);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.appserver.example/appapi/findfriend.html";
+		dr.url = Constants.APP_DOMAIN + Constants.FINDFRIEND_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new AllFriendInfoParser();
 		dr.requestParams = new RequestParams(treeMap);

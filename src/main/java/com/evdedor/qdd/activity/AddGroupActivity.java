@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.MyLogUtil;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
@@ -85,7 +86,7 @@ public class AddGroupActivity extends DefaultActivity implements
 		treeMap.put("UserGroupID", usergroupid);
 
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.appserver.example/appapi/userjoingroup.html";
+		dr.url = Constants.APP_DOMAIN + Constants.USERJOINGROUP_DO;
 		dr.showDialgFlag = true;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);

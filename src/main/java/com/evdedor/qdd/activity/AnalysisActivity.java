@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
-import com.evdedor.qdd.Util.ChooseTimeDialog;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.DateTimeDialog;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Tools;
@@ -51,7 +51,7 @@ public class AnalysisActivity extends DefaultActivity implements
 
 	private DateTimeDialog datedialog;
 	private DateTimeDialog.DateTimeListener listener;
-	private ChooseTimeDialog dialog;
+	private DateTimeDialog dialog;
 	/**
 	 * 默认显示的时间，为当前月份
 	 * 
@@ -183,25 +183,29 @@ public class AnalysisActivity extends DefaultActivity implements
 			break;
 		case R.id.ll_report1:
 			setbg(1);
+			if (type != 1) {
+				StatisticalAnalysis(1);
+				type = 1;
+			}
 			break;
 		case R.id.ll_report2:
 			setbg(2);
 			if (type != 2) {
-				StatisticalAnalysis(1);
+				StatisticalAnalysis(2);
 				type = 2;
 			}
 			break;
 		case R.id.ll_report3:
 			setbg(3);
 			if (type != 3) {
-				StatisticalAnalysis(1);
+				StatisticalAnalysis(3);
 				type = 3;
 			}
 			break;
 		case R.id.ll_report4:
 			setbg(4);
 			if (type != 4) {
-				StatisticalAnalysis(1);
+				StatisticalAnalysis(4);
 				type = 4;
 			}
 			break;
@@ -307,7 +311,7 @@ public class AnalysisActivity extends DefaultActivity implements
 		treeMap.put("ReportType", String.valueOf(type));
 
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.appserver.example/appapi/statisticalanalysis.html";
+		dr.url = Constants.APP_DOMAIN + Constants.STATISTICALANALYSIS_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new WebPageParser();
 		dr.requestParams = new RequestParams(treeMap);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.ChoosePhotoDialog;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Tools;
@@ -165,7 +166,7 @@ public class BillMangerActivity extends DefaultActivity implements View.OnClickL
 		treeMap.put("Year", year);
 		treeMap.put("Month", month);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.demo.example/appapi/getbilllist.html";
+		dr.url = Constants.APP_DOMAIN + Constants.GETBILLLIST_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new BillListParser();
 		dr.requestParams = new RequestParams(treeMap);
@@ -202,7 +203,7 @@ public class BillMangerActivity extends DefaultActivity implements View.OnClickL
 		treeMap.put("UserGroupID", usergroupid);
 		treeMap.put("BillId", String.valueOf(list.get(position).getBillid()));
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.demo.example/appapi/deletebill.html";
+		dr.url = Constants.APP_DOMAIN + Constants.DELETEBILL_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);

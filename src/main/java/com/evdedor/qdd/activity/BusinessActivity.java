@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
 import com.evdedor.qdd.adapter.MyEnterpriseGroupAdapter;
@@ -227,7 +228,7 @@ public class BusinessActivity extends DefaultActivity implements
 		treeMap.put("usercode", usercode);
 		treeMap.put("GroupTypeID", "1");
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.demo.example/appapi/getusergroup.html";
+		dr.url = Constants.APP_DOMAIN + Constants.GETUSERGROUP_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new GroupListParser();
 		dr.requestParams = new RequestParams(treeMap);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.MyLogUtil;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
@@ -168,7 +169,7 @@ protected void onResume() {
 			String userid=SPUtils.getStringPreference(context, "userinfo", "userid", "");
 			treeMap.put("UserId",userid);
 			DataRequest dr=new DataRequest();
-			dr.url="http://api.appserver.example/appapi/getfriendlist.html";
+			dr.url=Constants.APP_DOMAIN + Constants.GETFRIENDLIST_DO;
 			dr.showDialgFlag=true;
 			dr.jsonParse=new FriendInofParser();
 			dr.requestParams= new RequestParams(treeMap);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.MyLogUtil;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
@@ -103,7 +104,7 @@ public class EnterpriseGroupActivity extends DefaultActivity implements
 			treeMap.put("usercode", usercode);
 			treeMap.put("UserGroupID", groupid);
 			DataRequest dr = new DataRequest();
-			dr.url = "http://api.appserver.example/appapi/getusergrouplist.html";
+			dr.url = Constants.APP_DOMAIN + Constants.GETUSERGROUPLIST_DO;
 			dr.showDialgFlag = false;
 			dr.jsonParse = new EnterpriseGroupListParser();
 			dr.requestParams = new RequestParams(treeMap);
@@ -149,7 +150,7 @@ public class EnterpriseGroupActivity extends DefaultActivity implements
 		treeMap.put("UserGroupID", groupid);
 		treeMap.put("JoinUserID", userid);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.appserver.example/appapi/getuserrights.html";
+		dr.url = Constants.APP_DOMAIN + Constants.GETUSERRIGHTS_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new UserRightParse();
 		dr.requestParams = new RequestParams(treeMap);

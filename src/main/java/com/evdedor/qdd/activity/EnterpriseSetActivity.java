@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
 import com.evdedor.qdd.adapter.TypeAdapter;
@@ -145,7 +146,7 @@ public class EnterpriseSetActivity extends DefaultActivity implements View.OnCli
 		// Role types are always requested for group type 1.
 		treeMap.put("GroupTypeID","1");
 		DataRequest dr = new DataRequest();
-		dr.url =  "https://api.app.example/appapi/getgrouproletype.html";
+		dr.url =  Constants.APP_DOMAIN + Constants.GETGROUPROLETYPE_D0;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new VerifyTypeParser();
 		dr.requestParams = new RequestParams(treeMap);
@@ -190,7 +191,7 @@ public class EnterpriseSetActivity extends DefaultActivity implements View.OnCli
 		treeMap.put("JoinUserID",joinuserid);
 		treeMap.put("GroupRoleID",String.valueOf(type));
 		DataRequest dr = new DataRequest();
-		dr.url =  "https://api.app.example/appapi/setgrouprole.html";
+		dr.url =  Constants.APP_DOMAIN + Constants.SETGROUPROLE_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);
@@ -227,7 +228,7 @@ public class EnterpriseSetActivity extends DefaultActivity implements View.OnCli
 		treeMap.put("ViewReportID","1");
 		}
 		DataRequest dr = new DataRequest();
-		dr.url =  "https://api.app.example/appapi/setviewreport.html";
+		dr.url =  Constants.APP_DOMAIN + Constants.SETVIEWREPORT_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);
@@ -262,7 +263,7 @@ public class EnterpriseSetActivity extends DefaultActivity implements View.OnCli
 		treeMap.put("usercode",usercode);
 		treeMap.put("UserGroupID",groupid);
 		DataRequest dr = new DataRequest();
-		dr.url =  "https://api.app.example/appapi/dropusergroup.html";
+		dr.url =  Constants.APP_DOMAIN + Constants.DROPUSERGROUP_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);
@@ -297,7 +298,7 @@ public class EnterpriseSetActivity extends DefaultActivity implements View.OnCli
 		treeMap.put("UserGroupID",groupid);
 		treeMap.put("JoinUserID",joinuserid);
 		DataRequest dr = new DataRequest();
-		dr.url =  "https://api.app.example/appapi/userleavegroup.html";
+		dr.url =  Constants.APP_DOMAIN + Constants.USERLEAVEGROUP_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);

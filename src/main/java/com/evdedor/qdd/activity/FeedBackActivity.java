@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
 import com.evdedor.qdd.http.RequestParams;
@@ -87,7 +88,7 @@ public class FeedBackActivity extends DefaultActivity implements View.OnClickLis
 		treeMap.put("usercode",usercode);
 		treeMap.put("Content",content);
 		DataRequest dr = new DataRequest();
-		dr.url =  "https://api.app.example/appapi/feedback.html";
+		dr.url =  Constants.APP_DOMAIN + Constants.FEEDBACK_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);

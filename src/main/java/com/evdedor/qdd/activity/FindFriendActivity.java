@@ -11,6 +11,7 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.MyLogUtil;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
@@ -77,7 +78,7 @@ public class FindFriendActivity extends DefaultActivity implements View.OnClickL
 		treeMap.put("usercode",usercode);
 		treeMap.put("UserID",userid);
 		DataRequest dr = new DataRequest();
-		dr.url = "https://api.app.example/appapi/findfriend.html";
+		dr.url = Constants.APP_DOMAIN + Constants.FINDFRIEND_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new AllFriendInfoParser();
 		dr.requestParams = new RequestParams(treeMap);

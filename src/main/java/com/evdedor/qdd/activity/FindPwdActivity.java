@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.Utils;
 import com.evdedor.qdd.http.RequestParams;
 import com.evdedor.qdd.model.Base;
@@ -127,7 +128,7 @@ public class FindPwdActivity extends DefaultActivity implements View.OnClickList
 		treeMap.put("validatecode", validatecode);
 
 		DataRequest dr = new DataRequest();
-		dr.url = "https://api.service.example/appapi/findpassword.html";
+		dr.url = Constants.APP_DOMAIN + Constants.FINDPASSWORD_DO;
 		dr.showDialgFlag = true;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);
@@ -170,7 +171,7 @@ public class FindPwdActivity extends DefaultActivity implements View.OnClickList
 		treeMap.put("SmsTypeID", "2");
 
 		DataRequest dr = new DataRequest();
-		dr.url = "https://api.service.example/appapi/sendmessage.html";
+		dr.url = Constants.APP_DOMAIN + Constants.SENDMESSAGE_DO;
 		dr.showDialgFlag = true;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.ChooseNameDialog;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Tools;
@@ -185,7 +186,7 @@ public class FriendDeatilActivity extends DefaultActivity implements View.OnClic
 		TreeMap<String, String> treeMap = new TreeMap<>();
 
 		DataRequest dr = new DataRequest();
-		dr.url = "https://api.service.example/appapi/getchattype.html";
+		dr.url = Constants.APP_DOMAIN + Constants.GETCHATTYPE_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new VerifyTypeParser();
 		dr.requestParams = new RequestParams(treeMap);
@@ -254,7 +255,7 @@ public class FriendDeatilActivity extends DefaultActivity implements View.OnClic
 		treeMap.put("ChatTypeID", String.valueOf(type));
 
 		DataRequest dr = new DataRequest();
-		dr.url = "https://api.service.example/appapi/addchattopic.html";
+		dr.url = Constants.APP_DOMAIN + Constants.ADDCHATTOPIC_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);
@@ -289,7 +290,7 @@ public class FriendDeatilActivity extends DefaultActivity implements View.OnClic
 		treeMap.put("Remark", name);
 
 		DataRequest dr = new DataRequest();
-		dr.url = "https://api.service.example/appapi/modifyfriendremark.html";
+		dr.url = Constants.APP_DOMAIN + Constants.MODIFYREMARK_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.MyLogUtil;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Tools;
@@ -158,7 +159,7 @@ public class FriendDeleteActivity extends DefaultActivity implements View.OnClic
 		treeMap.put("FriendID", friendid);	
 	
 		DataRequest dr = new DataRequest();
-		dr.url = "https://api.service.example/appapi/deletefriend.html";
+		dr.url = Constants.APP_DOMAIN + Constants.DELETEFRIEND_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);
@@ -202,7 +203,7 @@ public class FriendDeleteActivity extends DefaultActivity implements View.OnClic
 	      		treeMap.put("UserID", userid);
 
 	      		DataRequest dr = new DataRequest();
-	      		dr.url = "https://api.service.example/appapi/findfriend.html";
+	      		dr.url = Constants.APP_DOMAIN + Constants.FINDFRIEND_DO;
 	      		dr.showDialgFlag = false;
 	      		dr.jsonParse = new AllFriendInfoParser();
 	      		dr.requestParams = new RequestParams(treeMap);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
 import com.evdedor.qdd.adapter.GroupListAdapter;
@@ -135,7 +136,7 @@ public class GroupChatActivity extends DefaultActivity implements View.OnClickLi
 		treeMap.put("GroupTypeID", "2");//群类型（1、企业 2、群组）
 		
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.app.example/appapi/getusergroup.html";
+		dr.url = Constants.APP_DOMAIN + Constants.GETUSERGROUP_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new GroupListParser();
 		dr.requestParams = new RequestParams(treeMap);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
 import com.evdedor.qdd.adapter.VerifyListAdapter;
@@ -119,7 +120,7 @@ public class GroupCreatActivity extends DefaultActivity implements View.OnClickL
 		treeMap.put("GroupTypeID", grouptype);
 		
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.app.example/appapi/getverifytype.html";
+		dr.url = Constants.APP_DOMAIN + Constants.GETVERIFYTYPE_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new VerifyTypeParser();
 		dr.requestParams = new RequestParams(treeMap);
@@ -180,7 +181,7 @@ public class GroupCreatActivity extends DefaultActivity implements View.OnClickL
 		treeMap.put("GroupName", groupname);//群名称
 		
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.app.example/appapi/createusergroup.html";
+		dr.url = Constants.APP_DOMAIN + Constants.CREDTUSERGROUP_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new GroupParser();
 		dr.requestParams = new RequestParams(treeMap);

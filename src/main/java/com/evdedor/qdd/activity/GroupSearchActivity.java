@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
 import com.evdedor.qdd.adapter.SearchListAdapter;
@@ -135,7 +136,7 @@ AdapterView.OnItemClickListener{
 		treeMap.put("usercode", usercode);
 		treeMap.put("UserId", userid);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.app.example/appapi/getfriendlist.html";
+		dr.url = Constants.APP_DOMAIN + Constants.GETFRIENDLIST_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new FriendInofParser();
 		dr.requestParams = new RequestParams(treeMap);
@@ -180,7 +181,7 @@ AdapterView.OnItemClickListener{
 		treeMap.put("UserID", userid);
 		
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.app.example/appapi/userjoingroup.html";
+		dr.url = Constants.APP_DOMAIN + Constants.USERJOINGROUP_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);

@@ -44,6 +44,7 @@ public class GuideActivity extends DefaultActivity implements View.OnClickListen
 
             View myView = LayoutInflater.from(this).inflate(R.layout.guide_item, null);
             ImageView view = (ImageView) myView.findViewById(R.id.iv_guide);
+            view.setImageResource(pics.getResourceId(i, 0));
             if (i == pics.length() - 1) {
                 finishGuide = (Button) myView.findViewById(R.id.finishGuide);
                 if (!guideFlag) {

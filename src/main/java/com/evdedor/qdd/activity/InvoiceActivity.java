@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.ChoosePhotoDialog;
 import com.evdedor.qdd.Util.MyLogUtil;
 import com.evdedor.qdd.Util.ReadImgToBinary;
@@ -97,7 +98,7 @@ public class InvoiceActivity extends DefaultActivity implements
         treeMap.put("UserGroupId", usergroupid);
         treeMap.put("UserCode", usercode);
         DataRequest dr = new DataRequest();
-        dr.url = "http://api.shop.example/appapi/getinvoicelist.html";
+        dr.url = Constants.APP_DOMAIN + Constants.GETINVOICELIST_DO;
         dr.showDialgFlag = true;
         dr.jsonParse = new InvoiceListParser();
         dr.requestParams = new RequestParams(treeMap);
@@ -216,7 +217,7 @@ public class InvoiceActivity extends DefaultActivity implements
         MyLogUtil.LogD("lth", "上传服务端图片：" + userphoto);
         treeMap.put("InvoicePic", userphoto);
         DataRequest dr = new DataRequest();
-        dr.url = "http://api.shop.example/appapi/openinvoice.html";
+        dr.url = Constants.APP_DOMAIN + Constants.OPENINVOICE_DO;
         dr.showDialgFlag = true;
         dr.jsonParse = new BaseDataParse();
         dr.requestParams = new RequestParams(treeMap);
@@ -288,7 +289,7 @@ public class InvoiceActivity extends DefaultActivity implements
         treeMap.put("UserGroupID", usergroupid);
         treeMap.put("InvoiceId", String.valueOf(list.get(position).getInvoiceid()));
         DataRequest dr = new DataRequest();
-        dr.url = "http://api.shop.example/appapi/deleteinvoice.html";
+        dr.url = Constants.APP_DOMAIN + Constants.DELETEINVOICE_DO;
         dr.showDialgFlag = true;
         dr.jsonParse = new BaseDataParse();
         dr.requestParams = new RequestParams(treeMap);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.MyLogUtil;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.UpdateManager;
@@ -259,7 +260,7 @@ public class LoginActivity extends DefaultActivity implements View.OnClickListen
 		treeMap.put("Password", pwd);
 		treeMap.put("Sign", "");
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.chatapp.example/appapi/login.html";
+		dr.url = Constants.APP_DOMAIN + Constants.LOGIN_DO;
 		dr.showDialgFlag = true;
 		dr.jsonParse = new LoginParser();
 		dr.requestParams = new RequestParams(treeMap);
@@ -303,7 +304,7 @@ public class LoginActivity extends DefaultActivity implements View.OnClickListen
 		treeMap.put("userid", userid);
 		treeMap.put("reload", "1");
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.chatapp.example/appapi/gettoken.html";
+		dr.url = Constants.APP_DOMAIN + Constants.GETTOKEN_DO;
 		dr.showDialgFlag = true;
 		dr.jsonParse = new LoginParser();
 		dr.requestParams = new RequestParams(treeMap);
@@ -330,7 +331,7 @@ public class LoginActivity extends DefaultActivity implements View.OnClickListen
 		treeMap.put("usercode", usercode);
 		treeMap.put("UserId", userid);
 		final DataRequest dr = new DataRequest();
-		dr.url = "http://api.chatapp.example/appapi/getfriendlist.html";
+		dr.url = Constants.APP_DOMAIN + Constants.GETFRIENDLIST_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new FriendInofParser();
 		dr.requestParams = new RequestParams(treeMap);
@@ -389,7 +390,7 @@ public class LoginActivity extends DefaultActivity implements View.OnClickListen
 		treeMap.put("usercode", usercode);
 		treeMap.put("GroupTypeID", "2");
 		final DataRequest dr = new DataRequest();
-		dr.url = "http://api.chatapp.example/appapi/getusergroup.html";
+		dr.url = Constants.APP_DOMAIN + Constants.GETUSERGROUP_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new GroupListParser();
 		dr.requestParams = new RequestParams(treeMap);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.MyLogUtil;
 import com.evdedor.qdd.Util.ReadImgToBinary;
 import com.evdedor.qdd.Util.SPUtils;
@@ -190,7 +191,7 @@ public class MyDeatilActivity extends DefaultActivity implements
 		treeMap.put("usercode", usercode);
 		treeMap.put("Email", email);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.app.example/appapi/updateuserinfo.html";
+		dr.url = Constants.APP_DOMAIN + Constants.UPDATEUSERINFO_DO;
 		dr.showDialgFlag = true;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);
@@ -247,7 +248,7 @@ public class MyDeatilActivity extends DefaultActivity implements
 		MyLogUtil.LogD("debug", "上传服务端图片："+userphoto);
 		treeMap.put("UserPhoto", userphoto);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.app.example/appapi/modifyuserphoto.html";
+		dr.url = Constants.APP_DOMAIN + Constants.UPLOADPHOTO_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new LoginParser();
 		dr.requestParams = new RequestParams(treeMap);

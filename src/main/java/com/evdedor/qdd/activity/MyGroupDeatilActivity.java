@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
 import com.evdedor.qdd.adapter.GroupgridviwlistAdapter;
@@ -108,7 +109,7 @@ public class MyGroupDeatilActivity extends DefaultActivity implements View.OnCli
 		treeMap.put("usercode", usercode);
 		treeMap.put("UserGroupID", groupid);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.app.example/appapi/getusergrouplist.html";
+		dr.url = Constants.APP_DOMAIN + Constants.GETUSERGROUPLIST_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new UserGroupListParser();
 		dr.requestParams = new RequestParams(treeMap);
@@ -140,7 +141,7 @@ public class MyGroupDeatilActivity extends DefaultActivity implements View.OnCli
 		treeMap.put("UserGroupID", groupid);
 		treeMap.put("JoinUserID", userid);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.app.example/appapi/getuserrights.html";
+		dr.url = Constants.APP_DOMAIN + Constants.GETUSERRIGHTS_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new UserRightParse();
 		dr.requestParams = new RequestParams(treeMap);
@@ -165,7 +166,7 @@ public class MyGroupDeatilActivity extends DefaultActivity implements View.OnCli
 		treeMap.put("UserGroupID", groupid);
 		treeMap.put("JoinUserID", userid);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.app.example/appapi/userleavegroup.html";
+		dr.url = Constants.APP_DOMAIN + Constants.USERLEAVEGROUP_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);
@@ -193,7 +194,7 @@ public class MyGroupDeatilActivity extends DefaultActivity implements View.OnCli
 		treeMap.put("usercode", usercode);
 		treeMap.put("UserGroupID", groupid);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.app.example/appapi/dropusergroup.html";
+		dr.url = Constants.APP_DOMAIN + Constants.DROPUSERGROUP_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.google.zxing.client.android.CaptureActivity;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.MyLogUtil;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
@@ -120,7 +121,7 @@ public class NewFriendActivity extends DefaultActivity implements View.OnClickLi
         treeMap.put("usercode", userCode);
         treeMap.put("UserID", userId);
         DataRequest dr = new DataRequest();
-        dr.url = "http://api.service.example/appapi/findfriend.html";
+        dr.url = Constants.APP_DOMAIN + Constants.FINDFRIEND_DO;
         dr.showDialgFlag = false;
         dr.jsonParse = new AllFriendInfoParser();
         dr.requestParams = new RequestParams(treeMap);
@@ -155,7 +156,7 @@ public class NewFriendActivity extends DefaultActivity implements View.OnClickLi
         treeMap.put("usercode", userCode);
         treeMap.put("UserId", userId);
         DataRequest dr = new DataRequest();
-        dr.url = "http://api.service.example/appapi/joinvalidatehistory.html";
+        dr.url = Constants.APP_DOMAIN + Constants.JOINVALIDATEHISTORY_DO;
         dr.showDialgFlag = true;
         dr.jsonParse = new NewFriendInfoParser();
         dr.requestParams = new RequestParams(treeMap);
@@ -191,7 +192,7 @@ public class NewFriendActivity extends DefaultActivity implements View.OnClickLi
         treeMap.put("UserID", userId);
         treeMap.put("test","1");
         DataRequest dr = new DataRequest();
-        dr.url = "http://api.service.example/appapi/addfriend.html";
+        dr.url = Constants.APP_DOMAIN + Constants.ADDFRIEND_DO;
         dr.showDialgFlag = true;
         dr.jsonParse = new BaseDataParse();
         dr.requestParams = new RequestParams(treeMap);

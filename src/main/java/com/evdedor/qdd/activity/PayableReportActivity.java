@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
 import com.evdedor.qdd.adapter.PayableListAdapter;
@@ -101,7 +102,7 @@ public class PayableReportActivity extends DefaultActivity implements View.OnCli
         treeMap.put("ReportType", reportType);
 
         DataRequest dr = new DataRequest();
-        dr.url = "http://api.service.example/appapi/accountspayablereport.html";
+        dr.url = Constants.APP_DOMAIN + Constants.ACCOUNTSPAYABLEREPORT_DO;
         dr.showDialgFlag = true;
         dr.jsonParse = new ProjectListParser();
         dr.requestParams = new RequestParams(treeMap);

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
 import com.evdedor.qdd.http.RequestParams;
@@ -118,7 +119,7 @@ public class ReSetpwdActivity extends DefaultActivity implements View.OnClickLis
 		treeMap.put("Password", newpwd);
 		treeMap.put("usercode", usercode);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.service.example/appapi/modifypassword.html";
+		dr.url = Constants.APP_DOMAIN + Constants.MODIFYPWD_DO;
 		dr.showDialgFlag = true;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.Utils;
 import com.evdedor.qdd.http.RequestParams;
 import com.evdedor.qdd.model.Base;
@@ -104,7 +105,7 @@ public class RegistAcitivity extends DefaultActivity implements View.OnClickList
 		treeMap.put("Password", pwd);
 		treeMap.put("validatecode", validatecode);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.service.example/appapi/register.html";
+		dr.url = Constants.APP_DOMAIN + Constants.REGIST_DO;
 		dr.showDialgFlag = true;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);
@@ -134,7 +135,7 @@ public class RegistAcitivity extends DefaultActivity implements View.OnClickList
 		treeMap.put("usercode", "");
 		treeMap.put("SmsTypeID", "1");
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.service.example/appapi/sendmessage.html";
+		dr.url = Constants.APP_DOMAIN + Constants.SENDMESSAGE_DO;
 		dr.showDialgFlag = true;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
-import com.evdedor.qdd.Util.ChooseTimeDialog;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.DateTimeDialog;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Tools;
@@ -162,7 +162,7 @@ public class ReportQueryActivity extends DefaultActivity implements View.OnClick
 
 	private DateTimeDialog.DateTimeListener listener;
 
-	private ChooseTimeDialog dialog;
+	private DateTimeDialog dialog;
 
 	private AccountListAdapter adapter;
 
@@ -225,7 +225,7 @@ public class ReportQueryActivity extends DefaultActivity implements View.OnClick
 		treeMap.put("Year", year);
 		treeMap.put("month", month);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.service.example/appapi/queryreport.html";
+		dr.url = Constants.APP_DOMAIN + Constants.QUERYREPORT_DO;
 		dr.showDialgFlag = true;
 		dr.jsonParse = new ReportListParser();
 		dr.requestParams = new RequestParams(treeMap);
@@ -264,7 +264,7 @@ public class ReportQueryActivity extends DefaultActivity implements View.OnClick
 		treeMap.put("Year", year);
 		treeMap.put("month", month);
 		DataRequest dr = new DataRequest();
-		dr.url = "http://api.service.example/appapi/checkreport.html";
+		dr.url = Constants.APP_DOMAIN + Constants.CHECKREPORT_DO;
 		dr.showDialgFlag = true;
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);

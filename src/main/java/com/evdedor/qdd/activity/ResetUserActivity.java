@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.MyLogUtil;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
@@ -132,7 +133,7 @@ public class ResetUserActivity extends DefaultActivity implements View.OnClickLi
         treeMap.put("usercode", usercode);
         treeMap.put("Email", email);
         DataRequest dr = new DataRequest();
-        dr.url = "http://api.service.example/appapi/updateuserinfo.html";
+        dr.url = Constants.APP_DOMAIN + Constants.UPDATEUSERINFO_DO;
         dr.showDialgFlag = true;
         dr.jsonParse = new BaseDataParse();
         dr.requestParams = new RequestParams(treeMap);

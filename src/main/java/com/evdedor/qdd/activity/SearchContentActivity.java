@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.MyLogUtil;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
@@ -136,7 +137,7 @@ public class SearchContentActivity extends DefaultActivity implements View.OnCli
         treeMap.put("usercode", usercode);
         treeMap.put("UserID", userid);
         DataRequest dr = new DataRequest();
-        dr.url = "http://api.service.example/appapi/userjoingroup.html";
+        dr.url = Constants.APP_DOMAIN + Constants.USERJOINGROUP_DO;
         dr.showDialgFlag = false;
         dr.jsonParse = new BaseDataParse();
         dr.requestParams = new RequestParams(treeMap);
@@ -161,7 +162,7 @@ public class SearchContentActivity extends DefaultActivity implements View.OnCli
         treeMap.put("usercode", usercode);
         treeMap.put("UserID", userid);
         DataRequest dr = new DataRequest();
-        dr.url = "http://api.service.example/appapi/findfriend.html";
+        dr.url = Constants.APP_DOMAIN + Constants.FINDFRIEND_DO;
         dr.showDialgFlag = false;
         dr.jsonParse = new AllFriendInfoParser();
         dr.requestParams = new RequestParams(treeMap);
@@ -192,7 +193,7 @@ public class SearchContentActivity extends DefaultActivity implements View.OnCli
         treeMap.put("UserId", userid);
         treeMap.put("FindContent", search_content);
         DataRequest dr = new DataRequest();
-        dr.url = "http://api.service.example/appapi/findmyfriend.html";
+        dr.url = Constants.APP_DOMAIN + Constants.FINDMYFRIEND_DO;
         dr.showDialgFlag = false;
         dr.jsonParse = new FriendInofParser();
         dr.requestParams = new RequestParams(treeMap);

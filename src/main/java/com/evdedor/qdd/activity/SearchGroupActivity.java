@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
 import com.evdedor.qdd.adapter.GroupListAdapter;
@@ -105,7 +106,7 @@ public class SearchGroupActivity extends DefaultActivity implements View.OnClick
         treeMap.put("usercode", usercode);
         treeMap.put("UserID", userid);
         DataRequest dr = new DataRequest();
-        dr.url = "http://api.service.example/appapi/findusergroup.html";
+        dr.url = Constants.APP_DOMAIN + Constants.FINDUSERGROUP_DO;
         dr.showDialgFlag = false;
         dr.jsonParse = new GroupListParser();
         dr.requestParams = new RequestParams(treeMap);

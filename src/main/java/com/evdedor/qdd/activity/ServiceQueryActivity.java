@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.DateTimeDialog;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Tools;
@@ -222,14 +223,14 @@ public class ServiceQueryActivity extends DefaultActivity implements
 		DataRequest dr = new DataRequest();
 		// 1 sends only the user fields, 2 adds Year, and any other value adds Year and month.
 		if (type == 1) {
-			dr.url = "https://api.app.example/appapi/gettotalservice.html";
+			dr.url = Constants.APP_DOMAIN + Constants.GETTOTALSERVICE_DO;
 		} else if (type == 2) {
 			treeMap.put("Year", year);
-			dr.url = "https://api.app.example/appapi/getyearservice.html";
+			dr.url = Constants.APP_DOMAIN + Constants.GETYEARSERVICE_DO;
 		} else {
 			treeMap.put("Year", year);
 			treeMap.put("month", month);
-			dr.url = "https://api.app.example/appapi/getmonthservice.html";
+			dr.url = Constants.APP_DOMAIN + Constants.GETMONTHSERVICE_DO;
 		}
 		dr.showDialgFlag = false;
 		dr.jsonParse = new ServiceQListParser();

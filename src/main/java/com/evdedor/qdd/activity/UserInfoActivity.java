@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evdedor.qdd.Base.ActivityManager;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
+import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.MyLogUtil;
 import com.evdedor.qdd.Util.ReadImgToBinary;
 import com.evdedor.qdd.Util.SPUtils;
@@ -181,7 +182,7 @@ public class UserInfoActivity extends DefaultActivity implements
 		MyLogUtil.LogD("zyf", "上传服务端图片：" + userphoto);
 		treeMap.put("UserPhoto", userphoto);
 		DataRequest dr = new DataRequest();
-		dr.url = "https://api.app.example/appapi/modifyuserphoto.html";
+		dr.url = Constants.APP_DOMAIN + Constants.UPLOADPHOTO_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new LoginParser();
 		dr.requestParams = new RequestParams(treeMap);
@@ -215,7 +216,7 @@ public class UserInfoActivity extends DefaultActivity implements
 		treeMap.put("UserID", userid);
 		treeMap.put("usercode", usercode);
 		DataRequest dr = new DataRequest();
-		dr.url = "https://api.app.example/appapi/getuserinfo.html";
+		dr.url = Constants.APP_DOMAIN + Constants.GETUSERINFO_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new UserInfoParser();
 		dr.requestParams = new RequestParams(treeMap);

@@ -31,9 +31,11 @@ public class Constants {
     public static final String APP_SERCET = "YOUR_APP_SECRET";
     /**
      * Ends with "/", so appending an endpoint name gives a full address, e.g. APP_DOMAIN +
-     * LOGIN_DO ends in "/appapi/login.html".
+     * LOGIN_DO ends in "/appapi/login.html". The system property qdd.domain points it at another
+     * server, such as the stand-in of stubs/server on this machine.
      */
-    public static final String APP_DOMAIN = "http://api.service.example/appapi/";
+    public static final String APP_DOMAIN = System.getProperty("qdd.domain",
+            "http://api.service.example/appapi/");
 
     // 接口
     public static final String VERSION_DO = "getappversion.html";// 获取版本升级
