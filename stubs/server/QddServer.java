@@ -18,6 +18,7 @@
  * start from the path in system property qdd.finance, else stubs/server/finance.txt.
  * All state is in memory, per server instance.
  */
+package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
