@@ -174,7 +174,7 @@ public class QddServer {
 
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
-    private final String version;
+    private String version;
     private final List<String[]> figures;
     private final Map<String, Function<Call, Map<String, Object>>> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -507,6 +507,7 @@ public class QddServer {
         u.mobile = mobile;
         u.password = password;
         u.usercode = hex(16);
+        u.token = hex(16);
         users.put(u.id, u);
         return done("注册成功");
     }
@@ -529,8 +530,12 @@ public class QddServer {
     private Map<String, Object> login(Call c) {
         User u = byMobile(c.text("Mobile"));
         if (u == null || !u.password.equals(c.text("Password"))) throw fail(WRONG_LOGIN, "用户名或密码错误");
-        u.token = hex(16);
         return loginKeys(c, u);
+    }
+
+    /** The chat service drops the user's token: login answers none until gettoken makes a new one. */
+    public synchronized void dropToken(String mobile) {
+        byMobile(mobile).token = "";
     }
 
     private Map<String, Object> getToken(Call c) {
@@ -574,6 +579,18 @@ public class QddServer {
         if (content.isEmpty()) throw fail(BAD_PARAM, "反馈内容不能为空");
         feedback.add(c.me.id + "\t" + content);
         return done("提交成功");
+    }
+
+    /** The feedback texts the user sent, oldest first. */
+    public synchronized List<String> feedbackOf(String userid) {
+        List<String> texts = new ArrayList<>();
+        for (String f : feedback) if (f.startsWith(userid + "\t")) texts.add(f.substring(userid.length() + 1));
+        return texts;
+    }
+
+    /** Publishes a new release: getappversion answers this version from now on. */
+    public synchronized void publish(String version) {
+        this.version = version;
     }
 
     private Map<String, Object> getAppVersion(Call c) {

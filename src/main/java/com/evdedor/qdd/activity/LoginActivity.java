@@ -243,7 +243,7 @@ public class LoginActivity extends DefaultActivity implements View.OnClickListen
 			break;
 
 		case R.id.register:
-			intent = new Intent(this, RegistAcitivity.class);
+			intent = new Intent(this, ChoiceAcitivity.class);
 			startActivity(intent);
 			break;
 		case R.id.findpwd:

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evdedor.qdd.Base.ApplicationEx;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
 import com.evdedor.qdd.contans.Constants;
@@ -101,7 +102,7 @@ public class MyDeatilActivity extends DefaultActivity implements
 				"userid", "");
 		usercode = (String) SPUtils
 				.getStringPreference(context, "userinfo", "usercode", "");
-		sdcardTempFile = new File("/mnt/sdcard/", "tmp_pic_"
+		sdcardTempFile = new File(ApplicationEx.appSdCardPath, "tmp_pic_"
 				 +  SystemClock.currentThreadTimeMillis() + ".jpg");
 		ifConnect=getIntent().getIntExtra("ifConnect",1);
 	}

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evdedor.qdd.Base.ActivityManager;
+import com.evdedor.qdd.Base.ApplicationEx;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
 import com.evdedor.qdd.contans.Constants;
@@ -75,7 +76,7 @@ public class UserInfoActivity extends DefaultActivity implements
 		// One temp file per activity instance: the picker writes the crop there through the output
 		// extra, and onActivityResult reads it back. currentThreadTimeMillis counts thread time,
 		// not wall-clock time.
-		sdcardTempFile = new File("/mnt/sdcard/", "tmp_pic_"
+		sdcardTempFile = new File(ApplicationEx.appSdCardPath, "tmp_pic_"
 				+ SystemClock.currentThreadTimeMillis() + ".jpg");
 		tv_reset = (TextView) findViewById(R.id.tv_reset);
 	}
