@@ -61,7 +61,6 @@ public class QddServer {
     static final String NO_RIGHT = "10009";        // not a member, not the administrator
     static final String ALREADY = "10010";         // 已经是好友, 已在该群组中
     static final String REFUSED = "10011";         // 不允许加入, 至少需要一名管理员
-    static final String PENDING = "10012";         // join request sent, waiting for the administrator
     static final String NO_BOOKS = "10051";        // the enterprise has no books for that month
 
     static final String JSON = "application/json;charset=utf-8";
@@ -830,7 +829,7 @@ public class QddServer {
         return obj("result", "0", "grouplist", list, "userid", c.me.id);
     }
 
-    /** Nothing found is an error: SearchGroupActivity shows the msg (an empty list would read 未搜索到相关好友). */
+    /** Nothing found gives an empty list (SearchGroupActivity then says so), with msg 没有找到该群组. */
     private Map<String, Object> findUserGroup(Call c) {
         String text = c.need("GroupName");
         int type = c.text("GroupTypeID").isEmpty() ? 0 : c.num("GroupTypeID", 1, 2);
@@ -838,8 +837,9 @@ public class QddServer {
         for (Group g : groups.values()) {
             if ((type == 0 || g.type == type) && g.name.contains(text)) list.add(groupRow(g));
         }
-        if (list.isEmpty()) throw fail(NOT_FOUND, "没有找到该群组");
-        return obj("result", "0", "grouplist", list, "userid", c.me.id);
+        Map<String, Object> answer = obj("result", "0", "grouplist", list, "userid", c.me.id);
+        if (list.isEmpty()) answer.put("msg", "没有找到该群组");
+        return answer;
     }
 
     private Map<String, Object> userJoinGroup(Call c) {
@@ -847,20 +847,13 @@ public class QddServer {
     }
 
     /**
-     * An administrator adds the joiner, or the joiner asks for himself, by the group's admission
-     * type; an enterprise (whose creation screen offers no admission choice) always needs its
-     * administrator's consent.
+     * An administrator adds the joiner, or the joiner joins himself, which a group that admits
+     * no one (不允许加入) refuses.
      */
     private Map<String, Object> joinGroup(Call c, Group g, User joiner) {
-        boolean byAdmin = joiner != c.me || isAdmin(g, c.me);
         if (joiner != c.me) admin(g, c.me);
         if (g.members.containsKey(joiner.id)) throw fail(ALREADY, "已在该群组中");
-        int verify = g.type == 1 ? Math.max(2, g.verify) : g.verify;
-        if (!byAdmin && verify == 3) throw fail(REFUSED, "该群组不允许加入");
-        if (!byAdmin && verify == 2) {
-            apply(joiner, 2, g.id, c.text("Remark"));
-            throw fail(PENDING, "已发送加入申请，请等待管理员验证");
-        }
+        if (joiner == c.me && g.verify == 3) throw fail(REFUSED, "该群组不允许加入");
         addMember(g, joiner, MEMBER, false);
         return done("加入成功");
     }
@@ -900,7 +893,6 @@ public class QddServer {
         Group g = group(c);
         admin(g, c.me);
         groups.remove(g.id);
-        requests.values().removeIf(r -> r.type == 2 && r.target == g.id);
         for (Map<Integer, Paper> papers : List.of(bills, invoices)) {
             papers.values().removeIf(p -> {
                 if (p.group == g.id) pictures.remove(p.pic);

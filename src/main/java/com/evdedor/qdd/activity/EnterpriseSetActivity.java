@@ -2,6 +2,7 @@ package com.evdedor.qdd.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,7 +31,7 @@ import java.util.TreeMap;
  * Settings for one group member: role type, permission to view their location track, and removing
  * them or dissolving the group. Member data comes from the launching intent.
  */
-public class EnterpriseSetActivity extends DefaultActivity implements View.OnClickListener{
+public class EnterpriseSetActivity extends DefaultActivity implements View.OnClickListener, AdapterView.OnItemClickListener{
 
 	private LinearLayout ll_cancel;
 	private TextView tv_num;
@@ -51,8 +52,8 @@ public class EnterpriseSetActivity extends DefaultActivity implements View.OnCli
 	//类型列表中各项的选中状态
 	Map<Integer,Boolean> map=new HashMap<Integer,Boolean>();
 	/**
-	 * Role id from the intent, 0 when absent. It picks the preselected list entry and is sent as
-	 * GroupRoleID on save.
+	 * Role id from the intent, 0 when absent, then the role tapped in the list. It picks the
+	 * checked list entry and is sent as GroupRoleID on save.
 	 */
 	private int type;
 	@Override
@@ -78,6 +79,7 @@ public class EnterpriseSetActivity extends DefaultActivity implements View.OnCli
 		iv_set.setOnClickListener(this);
 		btn_delete.setOnClickListener(this);
 		tv_save.setOnClickListener(this);
+		lv_list.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -133,6 +135,15 @@ public class EnterpriseSetActivity extends DefaultActivity implements View.OnCli
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		for (Integer itr : map.keySet()) {
+			map.put(itr, itr == position);
+		}
+		type = list.get(position).getTypeid();
+		adpter.notifyDataSetChanged();
 	}
 
 	/**
