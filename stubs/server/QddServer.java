@@ -14,8 +14,9 @@
  * which the app takes for a session timeout). Every call after login must carry the caller's
  * UserID and the usercode that login gave him.
  * Pictures go up as Base64 text and are served back at http://<host>/pic/<id>.jpg.
- * The finance figures come from a plain data file (see finance.txt beside this file), read at
- * start from the path in system property qdd.finance, else stubs/server/finance.txt.
+ * The finance figures come from a plain data file (see finance.txt beside this file), the path in
+ * system property qdd.finance, else stubs/server/finance.txt: read at start, and again when the
+ * property names another file or the file changes.
  * All state is in memory, per server instance.
  */
 package stubs.server;
@@ -175,7 +176,8 @@ public class QddServer {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final String version;
-    private final List<String[]> figures;
+    private List<String[]> figures;
+    private String figuresRead = ""; // path and modification time of the data file read
     private final Map<String, Function<Call, Map<String, Object>>> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
@@ -194,7 +196,7 @@ public class QddServer {
     /** Starts a server on the port (0 = any free port) answering getappversion with the version. */
     public QddServer(int port, String version) throws IOException {
         this.version = version;
-        this.figures = readFigures(Path.of(System.getProperty("qdd.finance", "stubs/server/finance.txt")));
+        figures();
         routes();
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/", this::exchange);
@@ -1053,10 +1055,21 @@ public class QddServer {
         return rows;
     }
 
+    /** The figures of the data file, read again when qdd.finance names another file or it changed. */
+    private List<String[]> figures() {
+        Path file = Path.of(System.getProperty("qdd.finance", "stubs/server/finance.txt"));
+        String read = file.toAbsolutePath() + "@" + file.toFile().lastModified();
+        if (!read.equals(figuresRead)) {
+            figures = readFigures(file);
+            figuresRead = read;
+        }
+        return figures;
+    }
+
     /** The figures of an enterprise; year or month 0, or type null, match any. */
     private List<String[]> figures(Group g, int year, int month, String kind, String type) {
         List<String[]> rows = new ArrayList<>();
-        for (String[] f : figures) {
+        for (String[] f : figures()) {
             if (f[ENTERPRISE].equals(g.name) && f[KIND].equals(kind)
                     && (year == 0 || f[YEAR].equals(String.valueOf(year)))
                     && (month == 0 || f[MONTH].equals(String.valueOf(month)))
