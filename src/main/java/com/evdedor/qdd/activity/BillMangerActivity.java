@@ -69,6 +69,9 @@ public class BillMangerActivity extends DefaultActivity implements View.OnClickL
 	@Override
 	public void logicDispose() {
 		time = Tools.getCurrMonth();
+		if (Integer.valueOf(time.split("-")[2]) <= 10) {// 与账务管理同一账期：10号前为上个月
+			time = Tools.submonth(time);
+		}
 		times = time.split("-");
 		year = times[0];
 		month = times[1];
@@ -178,7 +181,7 @@ public class BillMangerActivity extends DefaultActivity implements View.OnClickL
 					throws Exception {
 				if (paramBoolean) {
 					list = paramObject.getBilllist();
-					if (list != null && list.size() > 0) {
+					if (list != null) {
 						adapter = new BillgridviewAdapter(context, list);
 						bill_gridview1.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
