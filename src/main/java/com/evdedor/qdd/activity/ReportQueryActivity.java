@@ -139,8 +139,11 @@ public class ReportQueryActivity extends DefaultActivity implements View.OnClick
 						// 初始化月
 						if (datePicker.getDayOfMonth() > 10) {
 							month = String.valueOf(datePicker.getMonth() + 1);
-						} else {
+						} else if (datePicker.getMonth() > 0) {
 							month = String.valueOf(datePicker.getMonth());
+						} else {// 1月10号前为上一年12月
+							year = String.valueOf(datePicker.getYear() - 1);
+							month = "12";
 						}
 						if (month.length() == 2) {
 							month = month;

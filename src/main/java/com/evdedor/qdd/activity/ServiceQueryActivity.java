@@ -137,11 +137,14 @@ public class ServiceQueryActivity extends DefaultActivity implements
 							year = String.valueOf(dp.getYear());
 							// DatePicker months run 0 to 11. After the 10th they are made 1-based
 							// (15 March gives "3"); on or before the 10th the raw value is kept (5
-							// March gives "2").
+							// March gives "2"), and early January gives December of the year before.
 							if (dp.getDayOfMonth() > 10) {
 								month = String.valueOf(dp.getMonth() + 1);
-							} else {
+							} else if (dp.getMonth() > 0) {
 								month = String.valueOf(dp.getMonth());
+							} else {// 1月10号前为上一年12月
+								year = String.valueOf(dp.getYear() - 1);
+								month = "12";
 							}
 							// Picking a date sends no request; the new year and month go out on
 							// the next report 2 or 3 click.
