@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evdedor.qdd.Base.ApplicationEx;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
 import com.evdedor.qdd.contans.Constants;
@@ -125,9 +126,9 @@ public class AccountMangerActivity extends DefaultActivity implements
 		groupname = (String) SPUtils.getStringPreference(context, "userinfo",
 				"qddgroupname", "");
 		tv_title.setText(groupname);
-		sdcardTempFile1 = new File("/mnt/sdcard/", "tmp1_pic_"
+		sdcardTempFile1 = new File(ApplicationEx.appSdCardPath, "tmp1_pic_"
 				+ SystemClock.currentThreadTimeMillis() + ".jpg");
-		sdcardTempFile2 = new File("/mnt/sdcard/", "tmp2_pic_"
+		sdcardTempFile2 = new File(ApplicationEx.appSdCardPath, "tmp2_pic_"
 				+ SystemClock.currentThreadTimeMillis() + ".jpg");
 		userid = (String) SPUtils.getStringPreference(context, "userinfo",
 				"userid", "");

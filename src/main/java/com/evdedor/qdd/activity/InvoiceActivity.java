@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.evdedor.qdd.Base.ActivityManager;
+import com.evdedor.qdd.Base.ApplicationEx;
 import com.evdedor.qdd.Base.DefaultActivity;
 import com.evdedor.qdd.R;
 import com.evdedor.qdd.contans.Constants;
@@ -83,9 +84,9 @@ public class InvoiceActivity extends DefaultActivity implements
                 "");
         userid = SPUtils.getStringPreference(context, "userinfo", "userid", "");
 
-        sdcardTempFile1 = new File("/mnt/sdcard/", "tmp1_pic_"
+        sdcardTempFile1 = new File(ApplicationEx.appSdCardPath, "tmp1_pic_"
                 + SystemClock.currentThreadTimeMillis() + ".jpg");
-        sdcardTempFile2 = new File("/mnt/sdcard/", "tmp2_pic_"
+        sdcardTempFile2 = new File(ApplicationEx.appSdCardPath, "tmp2_pic_"
                 + SystemClock.currentThreadTimeMillis() + ".jpg");
 
         getInvoiceList();
