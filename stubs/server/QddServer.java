@@ -740,6 +740,13 @@ public class QddServer {
         return done("话题已添加");
     }
 
+    /** The chat type of the last topic the user opened with the friend, or 0. */
+    public synchronized int chatTopic(int user, int friend) {
+        int type = 0;
+        for (int[] t : chatTopics) if (t[0] == user && t[1] == friend) type = t[2];
+        return type;
+    }
+
     private Map<String, Object> modifyFriendRemark(Call c) {
         User f = friend(c);
         c.me.friends.put(f.id, c.text("Remark"));

@@ -48,7 +48,7 @@ public class ConversationActivity extends DefaultActivity implements View.OnClic
 	public void logicDispose() {
 		Intent intent = getIntent();
 		userid = intent.getData().getQueryParameter("targetId");
-		type = intent.getData().toString();
+		type = intent.getData().getPath();
 		MyLogUtil.LogD("zyf", "type="+type);
 		if(type!=null&&!"".equals(type)){
 			if (type.contains("group")){
