@@ -93,9 +93,9 @@ public class QddServer {
         final Set<String> viewed = new HashSet<>(); // "year-month" whose report was checked
     }
 
-    /** A friend request (type 1, target a user) or a request to join a group (type 2). */
+    /** A friend request from one user to another (target); status 0 waiting, 1 accepted. */
     static final class Request {
-        int id, from, type, target, status;
+        int id, from, target, status;
         String remark;
     }
 
@@ -657,9 +657,9 @@ public class QddServer {
     }
 
     /** Records a waiting request of the caller (a new one, or the earlier one sent again). */
-    private void apply(User from, int type, int target, String remark) {
+    private void apply(User from, int target, String remark) {
         for (Request r : requests.values()) {
-            if (r.from == from.id && r.type == type && r.target == target) {
+            if (r.from == from.id && r.target == target) {
                 r.status = 0;
                 r.remark = remark;
                 return;
@@ -668,7 +668,6 @@ public class QddServer {
         Request r = new Request();
         r.id = next++;
         r.from = from.id;
-        r.type = type;
         r.target = target;
         r.remark = remark;
         requests.put(r.id, r);
@@ -679,44 +678,31 @@ public class QddServer {
         User target = user(c.num("JoinID"));
         if (target == c.me) throw fail(REFUSED, "不能添加自己为好友");
         if (c.me.friends.containsKey(target.id)) throw fail(ALREADY, "对方已经是您的好友");
-        apply(c.me, 1, target.id, c.text("Remark"));
+        apply(c.me, target.id, c.text("Remark"));
         return done("添加请求已发送");
     }
 
-    /** Friend requests sent to me, and requests to join the groups I administer; newest first. */
+    /** Friend requests sent to me; newest first. */
     private Map<String, Object> joinValidateHistory(Call c) {
         List<Object> list = new ArrayList<>();
         for (Request r : requests.values()) {
-            String joinName;
-            if (r.type == 1 && r.target == c.me.id) {
-                joinName = c.me.nickname;
-            } else if (r.type == 2 && isAdmin(groups.get(r.target), c.me)) {
-                joinName = groups.get(r.target).name;
-            } else {
-                continue;
-            }
+            if (r.target != c.me.id) continue;
             User from = users.get(r.from);
             list.add(0, obj("senduserid", String.valueOf(from.id), "nickname", from.nickname,
                     "userphoto", c.pic(from.photo), "status", r.status, "remark", r.remark,
-                    "joinid", r.target, "joinname", joinName, "jointype", r.type));
+                    "joinid", r.target, "joinname", c.me.nickname, "jointype", 1));
         }
         return obj("result", "0", "applylist", list);
     }
 
-    /** Accepts every waiting request of FriendID addressed to me or to a group I administer. */
+    /** Accepts the waiting request of FriendID to me: both become friends. */
     private Map<String, Object> addFriend(Call c) {
         User from = user(c.num("FriendID"));
         boolean accepted = false;
         for (Request r : requests.values()) {
-            if (r.from != from.id || r.status != 0) continue;
-            if (r.type == 1 && r.target == c.me.id) {
-                c.me.friends.putIfAbsent(from.id, "");
-                from.friends.putIfAbsent(c.me.id, "");
-            } else if (r.type == 2 && isAdmin(groups.get(r.target), c.me)) {
-                addMember(groups.get(r.target), from, MEMBER, false);
-            } else {
-                continue;
-            }
+            if (r.from != from.id || r.status != 0 || r.target != c.me.id) continue;
+            c.me.friends.putIfAbsent(from.id, "");
+            from.friends.putIfAbsent(c.me.id, "");
             r.status = 1;
             accepted = true;
         }
