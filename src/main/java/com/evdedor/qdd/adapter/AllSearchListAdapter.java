@@ -22,13 +22,20 @@ public class AllSearchListAdapter extends BaseAdapter {
 	private Context context;
 	/** 搜索到的用户 */
 	private List<UserGroupList.UserGroup> list;
+	/** 每行的布局 */
+	private int layout;
 
 	/**
 	 * list may be null (an answer without userlist); the list then has no rows.
 	 */
 	public AllSearchListAdapter(Context context, List<UserGroupList.UserGroup> list) {
+		this(context, list, R.layout.item_friend);
+	}
+
+	protected AllSearchListAdapter(Context context, List<UserGroupList.UserGroup> list, int layout) {
 		this.context = context;
 		this.list = list;
+		this.layout = layout;
 	}
 
 	@Override
@@ -50,7 +57,7 @@ public class AllSearchListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_friend, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 			holder = new ViewHolder();
 			holder.iv_photo = (ImageView) convertView.findViewById(R.id.iv_photo);
 			holder.tv_nickname = (TextView) convertView.findViewById(R.id.tv_nickname);
