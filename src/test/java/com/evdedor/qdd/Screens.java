@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdedor.qdd.Util.SPUtils;
@@ -28,6 +31,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.QddServer;
@@ -223,6 +228,63 @@ public final class Screens {
 		call("updateuserinfo", "UserID", userid, "usercode", stored("usercode"), "Nickname", nickname,
 				"Gender", "男", "Email", mobile + "@qdd.example");
 		return signIn(mobile, "123456");
+	}
+
+	/** A new account, now the stored login: {mobile, userid, usercode, nickname}. */
+	public static String[] account(String nickname) {
+		String mobile = mobile();
+		String userid = user(mobile, nickname);
+		return new String[] { mobile, userid, stored("usercode"), nickname };
+	}
+
+	/** A server call made as the account. */
+	public static JSONObject as(String[] account, String endpoint, String... params) {
+		String[] all = new String[params.length + 4];
+		all[0] = "UserID";
+		all[1] = account[1];
+		all[2] = "usercode";
+		all[3] = account[2];
+		System.arraycopy(params, 0, all, 4, params.length);
+		return call(endpoint, all);
+	}
+
+	/** a asks b, b accepts, through the server. */
+	public static void befriend(String[] a, String[] b) {
+		as(a, "joinvalidate", "JoinID", b[1], "JoinType", "1");
+		as(b, "addfriend", "FriendID", a[1]);
+	}
+
+	/** The texts of each row, as the list's adapter shows them. */
+	public static List<String> rows(AdapterView<?> list) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			rows.add(texts(list.getAdapter().getView(i, null, list)).replaceAll(" \\|$", ""));
+		}
+		return rows;
+	}
+
+	/** The rows whose check box shows as chosen. */
+	public static List<String> checked(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			ImageView check = row.findViewById(R.id.iv_check);
+			if (shadowOf(check.getDrawable()).getCreatedFromResId() == R.drawable.checkbox_click) {
+				names.add(rows(list).get(i));
+			}
+		}
+		return names;
+	}
+
+	public static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The list once the screen has given it its adapter. */
+	public static <T extends AdapterView<?>> T loaded(Activity activity, int id) {
+		T list = activity.findViewById(id);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
 	}
 
 	/** A phone number no other test has used. */

@@ -31,12 +31,9 @@ public class ChatTest {
 		server();
 	}
 
-	/** A new account, signed in: {mobile, userid, usercode, nickname}; the nickname is made unique. */
-	private static String[] account(String nickname) {
-		String mobile = mobile();
-		nickname += mobile.substring(7);
-		String id = user(mobile, nickname);
-		return new String[] { mobile, id, stored("usercode"), nickname };
+	/** A new account, signed in, whose nickname no other account has. */
+	private static String[] friend(String nickname) {
+		return account(nickname + mobile().substring(7));
 	}
 
 	/** The screen the kit opened last, from an activity or (for null) from the application. */
@@ -82,7 +79,7 @@ public class ChatTest {
 
 	@Test
 	public void chatIconsOpenFriendSettingsOrGroupDetailAndDeletingTheFriendClosesTheChat() {
-		String[] friend = account("group聊天乙"), me = account("聊天甲");
+		String[] friend = friend("group聊天乙"), me = friend("聊天甲");
 		call("joinvalidate", "UserID", me[1], "usercode", me[2], "JoinID", friend[1], "JoinType", "1");
 		call("addfriend", "UserID", friend[1], "usercode", friend[2], "FriendID", me[1]);
 

@@ -50,34 +50,15 @@ public class ContactsTest {
 		server();
 	}
 
-	/** A new account, signed in: {mobile, userid, usercode, nickname}; the nickname is made unique. */
-	private static String[] account(String nickname) {
-		String mobile = mobile();
-		nickname += mobile.substring(7);
-		String id = user(mobile, nickname);
-		return new String[] { mobile, id, stored("usercode"), nickname };
+	/** A new account, signed in, whose nickname no other account has. */
+	private static String[] friend(String nickname) {
+		return account(nickname + mobile().substring(7));
 	}
 
 	private static void as(String[] who) {
 		signIn(who[0], "123456");
 	}
-
-	/** a asks b, b accepts, through the server. */
-	private static void befriend(String[] a, String[] b) {
-		call("joinvalidate", "UserID", a[1], "usercode", a[2], "JoinID", b[1], "JoinType", "1");
-		call("addfriend", "UserID", b[1], "usercode", b[2], "FriendID", a[1]);
-	}
-
 	/** The texts of each row of the list. */
-	private static List<String> rows(ListView list) {
-		List<String> rows = new ArrayList<>();
-		Adapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			rows.add(texts(adapter.getView(i, null, list)).replaceAll(" \\|$", ""));
-		}
-		return rows;
-	}
-
 	private static List<String> waitForRows(ListView list, int count) {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 		return rows(list);
@@ -95,7 +76,7 @@ public class ContactsTest {
 
 	@Test
 	public void contactsTabListsMyFriendsCachesThemAndOpensTheirDetailAndEntries() {
-		String[] me = account("通讯甲"), wang = account("通讯乙");
+		String[] me = friend("通讯甲"), wang = friend("通讯乙");
 		befriend(wang, me);
 		as(me);
 		ContactActivity contacts = start(ContactActivity.class);
@@ -123,7 +104,7 @@ public class ContactsTest {
 
 	@Test
 	public void searchFindsMyFriendsOrAnyUserOrAddsAFriendToTheGroup() {
-		String[] stranger = account("搜索丙"), friend = account("搜索乙"), me = account("搜索甲");
+		String[] stranger = friend("搜索丙"), friend = friend("搜索乙"), me = friend("搜索甲");
 		befriend(friend, me);
 		as(me);
 
@@ -222,8 +203,8 @@ public class ContactsTest {
 
 	@Test
 	public void findFriendByScannerOrAddressBookOpensTheAddScreen() {
-		String[] known = account("扫码乙");
-		account("扫码甲");
+		String[] known = friend("扫码乙");
+		friend("扫码甲");
 		FindFriendActivity find = start(FindFriendActivity.class);
 		click(find, R.id.rl_scan_qr_code);
 		scan(find, known[0]);
@@ -273,7 +254,7 @@ public class ContactsTest {
 
 	@Test
 	public void friendDetailChoosesAChatTypeOpensThePrivateChatAndRenamesTheFriend() {
-		String[] friend = account("详情乙"), me = account("详情甲");
+		String[] friend = friend("详情乙"), me = friend("详情甲");
 		befriend(me, friend);
 		FriendDeatilActivity detail = detail(friend);
 		ListView types = detail.findViewById(R.id.list_type);
@@ -300,13 +281,13 @@ public class ContactsTest {
 
 	@Test
 	public void friendSettingsShowThePictureFlipTogglesClearRecordsAndDeleteForBoth() throws Exception {
-		String[] friend = account("设置乙");
+		String[] friend = friend("设置乙");
 		Bitmap picture = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
 		call("modifyuserphoto", "UserID", friend[1], "usercode", friend[2],
 				"UserPhoto", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
-		String[] me = account("设置甲");
+		String[] me = friend("设置甲");
 		befriend(friend, me);
 
 		FriendDeatilActivity detail = detail(friend);
@@ -342,7 +323,7 @@ public class ContactsTest {
 
 	@Test
 	public void chatAndRenameAreRefusedOnceTheFriendHasDeletedMe() {
-		String[] friend = account("断交乙"), me = account("断交甲");
+		String[] friend = friend("断交乙"), me = friend("断交甲");
 		befriend(me, friend);
 		FriendDeatilActivity detail = detail(friend);
 		waitForRows(detail.findViewById(R.id.list_type), 4);

@@ -36,24 +36,6 @@ public class EnterpriseTest {
 		server();
 	}
 
-	/** A new account, now the stored login: {mobile, userid, usercode}. */
-	private static String[] account(String nickname) {
-		String mobile = mobile();
-		String userid = user(mobile, nickname);
-		return new String[] { mobile, userid, stored("usercode") };
-	}
-
-	/** A server call made as the account. */
-	private static JSONObject as(String[] account, String endpoint, String... params) {
-		String[] all = new String[params.length + 4];
-		all[0] = "UserID";
-		all[1] = account[1];
-		all[2] = "usercode";
-		all[3] = account[2];
-		System.arraycopy(params, 0, all, 4, params.length);
-		return call(endpoint, all);
-	}
-
 	private static String enterprise(String[] admin, String name) {
 		return as(admin, "createusergroup", "GroupTypeID", "1", "VerifyTypeID", "1", "GroupName", name)
 				.optString("usergroupid");
@@ -68,41 +50,6 @@ public class EnterpriseTest {
 			rows.add(m.optString("nickname") + " " + m.optString("powername") + (m.optBoolean("isviewreport") ? " 报表" : ""));
 		}
 		return rows;
-	}
-
-	private static void friends(String[] a, String[] b) {
-		as(a, "joinvalidate", "JoinID", b[1], "JoinType", "1");
-		as(b, "addfriend", "FriendID", a[1]);
-	}
-
-	private static List<String> rows(AdapterView<?> list) {
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(texts(list.getAdapter().getView(i, null, list)).replaceAll(" \\|$", ""));
-		}
-		return rows;
-	}
-
-	private static List<String> checked(ListView list) {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			ImageView check = row.findViewById(R.id.iv_check);
-			if (shadowOf(check.getDrawable()).getCreatedFromResId() == R.drawable.checkbox_click) {
-				names.add(rows(list).get(i));
-			}
-		}
-		return names;
-	}
-
-	private static void tap(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	private static ListView loaded(Activity activity, int id) {
-		ListView list = activity.findViewById(id);
-		waitFor(() -> list.getAdapter() != null);
-		return list;
 	}
 
 	private static BusinessActivity business(String name) {
@@ -201,8 +148,8 @@ public class EnterpriseTest {
 		String[] wang = account("小王");
 		String[] zhang = account("小张");
 		String[] boss = account("老板");
-		friends(boss, wang);
-		friends(boss, zhang);
+		befriend(boss, wang);
+		befriend(boss, zhang);
 		String name = "公司" + boss[0];
 		String id = enterprise(boss, name);
 

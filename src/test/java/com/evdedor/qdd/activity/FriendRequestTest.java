@@ -27,12 +27,9 @@ public class FriendRequestTest {
 		server();
 	}
 
-	/** A new account, signed in: {mobile, userid, usercode, nickname}; the nickname is made unique. */
-	private static String[] account(String nickname) {
-		String mobile = mobile();
-		nickname += mobile.substring(7);
-		String id = user(mobile, nickname);
-		return new String[] { mobile, id, stored("usercode"), nickname };
+	/** A new account, signed in, whose nickname no other account has. */
+	private static String[] friend(String nickname) {
+		return account(nickname + mobile().substring(7));
 	}
 
 	private static void as(String[] who) {
@@ -67,7 +64,7 @@ public class FriendRequestTest {
 
 	@Test
 	public void requestIsAcceptedByTheOtherAccountAndBothSeeEachOtherInContacts() {
-		String[] bob = account("请求乙"), ann = account("请求甲");
+		String[] bob = friend("请求乙"), ann = friend("请求甲");
 		AddFriendActivity add = addScreen(bob);
 		assertEquals(bob[3], text(add, R.id.tv_num));
 		click(add, R.id.btn_add);
@@ -87,7 +84,7 @@ public class FriendRequestTest {
 
 	@Test
 	public void requestToMyselfOrToAFriendIsRefusedAndAnAcceptedOneCannotBeAcceptedAgain() {
-		String[] bob = account("拒绝乙"), ann = account("拒绝甲");
+		String[] bob = friend("拒绝乙"), ann = friend("拒绝甲");
 		AddFriendActivity self = addScreen(ann);
 		click(self, R.id.btn_add);
 		waitForToast("不能添加自己为好友");

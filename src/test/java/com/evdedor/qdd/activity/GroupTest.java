@@ -38,24 +38,6 @@ public class GroupTest {
 		server();
 	}
 
-	/** A new account, now the stored login: {mobile, userid, usercode}. */
-	private static String[] account(String nickname) {
-		String mobile = mobile();
-		String userid = user(mobile, nickname);
-		return new String[] { mobile, userid, stored("usercode") };
-	}
-
-	/** A server call made as the account. */
-	private static JSONObject as(String[] account, String endpoint, String... params) {
-		String[] all = new String[params.length + 4];
-		all[0] = "UserID";
-		all[1] = account[1];
-		all[2] = "usercode";
-		all[3] = account[2];
-		System.arraycopy(params, 0, all, 4, params.length);
-		return call(endpoint, all);
-	}
-
 	private static String group(String[] admin, String verify, String name) {
 		return as(admin, "createusergroup", "GroupTypeID", "2", "VerifyTypeID", verify, "GroupName", name)
 				.optString("usergroupid");
@@ -69,38 +51,6 @@ public class GroupTest {
 		}
 		return names;
 	}
-
-	/** The texts of each row, as the list's adapter shows them. */
-	private static List<String> rows(AdapterView<?> list) {
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(texts(list.getAdapter().getView(i, null, list)).replaceAll(" \\|$", ""));
-		}
-		return rows;
-	}
-
-	private static List<String> checked(ListView list) {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			ImageView check = row.findViewById(R.id.iv_check);
-			if (shadowOf(check.getDrawable()).getCreatedFromResId() == R.drawable.checkbox_click) {
-				names.add(rows(list).get(i));
-			}
-		}
-		return names;
-	}
-
-	private static void tap(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	private static <T extends AdapterView<?>> T loaded(Activity activity, int id) {
-		T list = activity.findViewById(id);
-		waitFor(() -> list.getAdapter() != null);
-		return list;
-	}
-
 	/** The group's details as a member reaches them: group chats, the chat, its group icon. */
 	private static MyGroupDeatilActivity details(String name) {
 		GroupChatActivity chats = start(GroupChatActivity.class);
