@@ -785,10 +785,6 @@ public class QddServer {
         return m;
     }
 
-    private static boolean isAdmin(Group g, User u) {
-        return g != null && g.members.containsKey(u.id) && g.members.get(u.id).role == ADMIN;
-    }
-
     private static void admin(Group g, User u) {
         if (member(g, u).role != ADMIN) throw fail(NO_RIGHT, "只有管理员可以进行此操作");
     }
