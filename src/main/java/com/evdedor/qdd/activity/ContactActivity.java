@@ -186,6 +186,7 @@ protected void onResume() {
 							lv_list_message.setAdapter(SLAdapter);
 							SLAdapter.notifyDataSetChanged();
 						}else{
+							lv_list_message.setAdapter(new SearchListAdapter(ContactActivity.this, friendlist));
 							Utils.showToast(ContactActivity.this, "您暂未添加好友，赶快添加吧！", false);
 						}
 					}else{

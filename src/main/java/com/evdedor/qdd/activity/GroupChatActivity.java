@@ -149,7 +149,7 @@ public class GroupChatActivity extends DefaultActivity implements View.OnClickLi
 				if (paramBoolean) {
 					SPUtils.setStringPreferences(context, "userinfo", "grouplist", dr.content);
 					list = paramObject.getGrouplist();
-					if (list!=null && list.size()>0) {
+					if (list!=null) {
 						adapter = new GroupListAdapter(context, list);
 						group_list.setAdapter(adapter);
 						adapter.notifyDataSetChanged();

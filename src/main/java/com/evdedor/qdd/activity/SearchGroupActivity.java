@@ -121,6 +121,7 @@ public class SearchGroupActivity extends DefaultActivity implements View.OnClick
                         lv_list.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     } else {
+                        lv_list.setAdapter(new GroupListAdapter(SearchGroupActivity.this, list));
                         Utils.showToast(SearchGroupActivity.this, "未搜索到相关好友", false);
                     }
                 } else {

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +101,20 @@ public class ContactsTest {
 		Intent search = next(contacts);
 		assertEquals("SearchContentActivity", screen(search));
 		assertEquals("0", search.getStringExtra("type"));
+	}
+
+	@Test
+	public void contactsTabShowsNoRowsOnceMyLastFriendIsDeleted() {
+		String[] me = friend("清空甲"), wang = friend("清空乙");
+		befriend(wang, me);
+		as(me);
+		ActivityController<ContactActivity> tab = Robolectric.buildActivity(ContactActivity.class).setup();
+		ListView list = tab.get().findViewById(R.id.lv_list_message);
+		waitForRows(list, 1);
+		call("deletefriend", "UserID", me[1], "usercode", me[2], "FriendID", wang[1]);
+		tab.pause().resume();
+		waitForToast("您暂未添加好友，赶快添加吧！");
+		assertEquals(List.of(), rows(list));
 	}
 
 	@Test

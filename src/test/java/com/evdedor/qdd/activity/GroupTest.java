@@ -24,7 +24,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,15 +131,24 @@ public class GroupTest {
 	}
 
 	@Test
+	public void groupChatsShowNoRowsOnceMyOnlyGroupIsDissolved() {
+		String[] me = account("散伙");
+		String id = group(me, "1", "散伙" + me[0]);
+		ActivityController<GroupChatActivity> chats = Robolectric.buildActivity(GroupChatActivity.class).setup();
+		ListView list = loaded(chats.get(), R.id.group_list);
+		assertEquals(1, list.getCount());
+		as(me, "dropusergroup", "UserGroupID", id);
+		chats.pause().resume();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+	}
+
+	@Test
 	public void searchFindsGroupsByNameAndJoiningAddsMe() {
 		String[] owner = account("摄影师");
 		String name = "摄影" + owner[0];
 		String id = group(owner, "2", name); // 需要验证: no screen asks the administrator, so joining adds me
 		String[] me = account("新人");
 		SearchGroupActivity search = start(SearchGroupActivity.class);
-		type(search, R.id.et_search, "没有这个群" + owner[0]);
-		waitForToast("未搜索到相关好友");
-
 		type(search, R.id.et_search, name);
 		ListView list = loaded(search, R.id.lv_list);
 		assertEquals(List.of(name), rows(list));
@@ -149,6 +160,20 @@ public class GroupTest {
 		assertTrue(add.isFinishing());
 		assertTrue(search.isFinishing());
 		assertEquals(List.of("摄影师", "新人"), members(me, id));
+	}
+
+	@Test
+	public void aSearchThatFindsNoGroupClearsTheRowsOfTheSearchBefore() {
+		String[] owner = account("书法家");
+		String name = "书法" + owner[0];
+		group(owner, "1", name);
+		SearchGroupActivity search = start(SearchGroupActivity.class);
+		type(search, R.id.et_search, name);
+		ListView list = loaded(search, R.id.lv_list);
+		assertEquals(List.of(name), rows(list));
+		type(search, R.id.et_search, "没有这个群" + owner[0]);
+		waitForToast("未搜索到相关好友");
+		assertEquals(List.of(), rows(list));
 	}
 
 	@Test
