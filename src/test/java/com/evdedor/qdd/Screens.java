@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -145,6 +148,18 @@ public final class Screens {
 
 	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** How far down the animation just started on the view moves it by its end; up is negative. */
+	public static float slid(View view) {
+		Animation animation = view.getAnimation();
+		Transformation end = new Transformation();
+		animation.initialize(view.getWidth(), view.getHeight(), view.getWidth(), view.getHeight());
+		animation.getTransformation(0, end);
+		animation.getTransformation(animation.getDuration(), end);
+		float[] values = new float[9];
+		end.getMatrix().getValues(values);
+		return values[Matrix.MTRANS_Y];
 	}
 
 	public static String text(Activity activity, int id) {

@@ -102,7 +102,7 @@ public class AddFriendActivity extends DefaultActivity implements
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);
 		dr.requestMethod = 1;
-		MyLogUtil.LogD("zyf", "打印出来的借口信息：" + dr.url + "?" + dr.requestParams);
+		MyLogUtil.LogD("zyf", "打印出来的借口信息：" + dr.url);
 		buildData(dr, new DataCallback<Base>() {
 			@Override
 			public void processData(Base paramObject, boolean paramBoolean)

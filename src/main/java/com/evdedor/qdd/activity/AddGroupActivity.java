@@ -91,7 +91,7 @@ public class AddGroupActivity extends DefaultActivity implements
 		dr.jsonParse = new BaseDataParse();
 		dr.requestParams = new RequestParams(treeMap);
 		dr.requestMethod = 1;
-		MyLogUtil.LogD("zyf", "请求链接" + dr.url + "?" + dr.requestParams);
+		MyLogUtil.LogD("zyf", "请求链接" + dr.url);
 		buildData(dr, new DataCallback<Base>() {
 
 			@Override

@@ -119,6 +119,8 @@ protected void onResume() {
 			break;
 		case R.id.et_search:
 			//平移动画，跳转到搜索页面
+			// The search box slides up by its distance from the top, to where the search page shows it.
+			y = ((View) et_search.getParent()).getTop();
 			TranslateAnimation  animation=new TranslateAnimation(0, 0, 0, -y);
 			animation.setDuration(500);
 			animation.setFillAfter(true);

@@ -1,6 +1,7 @@
 package com.evdedor.qdd.activity;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -109,6 +110,8 @@ public class ConversationListActivity extends DefaultActivity implements
 			break;
 		case R.id.iv_search:
 			//平移动画，跳入search页面
+			// The search box slides up by its distance from the top, to where the search page shows it.
+			y = ((View) iv_search.getParent()).getTop();
 			TranslateAnimation  animation=new TranslateAnimation(0, 0, 0, -y);
 			animation.setDuration(500);
 			animation.setFillAfter(true);
@@ -144,6 +147,12 @@ public class ConversationListActivity extends DefaultActivity implements
         if (!isExit) {  
             isExit = true;  
             Utils.showToast(context, "再按一次返回键退出示例应用", false);  
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    isExit = false;
+                }
+            }, 2000);
         } else {  
             finish();  
         }  

@@ -103,7 +103,7 @@ public class FriendDeatilActivity extends DefaultActivity implements View.OnClic
 		}
 		// A missing extra leaves its field null.
 		tv_nickname.setText(friendnickname);
-		tv_friendid.setText(friendnickname);
+		tv_friendid.setText(friendid);
 		// Without a photo URL the image view keeps what the layout gives it.
 		if (friendphoto != null && !"".equals(friendphoto)) {
 			Tools.showPhoto(iv_photo, friendphoto, R.drawable.mybg);

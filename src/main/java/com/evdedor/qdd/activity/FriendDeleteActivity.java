@@ -19,6 +19,7 @@ import com.evdedor.qdd.http.RequestParams;
 import com.evdedor.qdd.model.AllFriendInfo;
 import com.evdedor.qdd.model.Base;
 import com.evdedor.qdd.model.DataRequest;
+import com.evdedor.qdd.model.UserGroupList;
 import com.evdedor.qdd.model.parser.AllFriendInfoParser;
 import com.evdedor.qdd.model.parser.BaseDataParse;
 
@@ -215,11 +216,14 @@ public class FriendDeleteActivity extends DefaultActivity implements View.OnClic
 	      			public void processData(AllFriendInfo data, boolean success) throws Exception {
 	      				if(success){
 	      					if (data.getUserlist() != null && data.getUserlist().size() > 0) {
-	      		 	       // Only the first match is used. With no match the avatar is left
-	      		 	       // unchanged.
-	      		 	       String photourl =data.getUserlist().get(0).getUserphoto();
+	      		 	       // Only the match with the friend's id is used, as others may share the
+	      		 	       // nickname. With no such match the avatar is left unchanged.
+	      		 	       for (UserGroupList.UserGroup user : data.getUserlist()) {
+	      		 	    	   if (!String.valueOf(user.getUserid()).equals(friendid)) continue;
+	      		 	       String photourl =user.getUserphoto();
 	      		 	    MyLogUtil.LogD("app","朋友图片链接L"+photourl);
 	      		 	   Tools.showPhoto(iv_head, photourl, R.drawable.mybg );
+	      		 	       }
 	      					}
 
 	      				} else {

@@ -100,6 +100,8 @@ public class GroupChatActivity extends DefaultActivity implements View.OnClickLi
 			startActivity(intent);
 			break;
 		case R.id.iv_search:
+			// The search box slides up by its distance from the top, to where the search page shows it.
+			y = ((View) iv_search.getParent()).getTop();
 			TranslateAnimation animation=new TranslateAnimation(0.0F, 0.0F, 0.0F, -y);
 			animation.setDuration(500);
 			animation.setFillAfter(true);

@@ -87,6 +87,8 @@ AdapterView.OnItemClickListener{
 			finish();
 			break;
 		case R.id.iv_search:
+			// The search box slides up by its distance from the top, to where the search page shows it.
+			y = ((View) iv_search.getParent()).getTop();
 			TranslateAnimation animation=new TranslateAnimation(0.0F, 0.0F, 0.0F, -y);
 			animation.setDuration(500);
 			animation.setFillAfter(true);

@@ -2,6 +2,7 @@ package com.evdedor.qdd.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -72,6 +73,12 @@ public class LoginActivity extends DefaultActivity implements View.OnClickListen
 		if (!isExit) {
 			isExit = true;
 			Utils.showToast(LoginActivity.this, "再按一次返回键退出企点点", false);
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					isExit = false;
+				}
+			}, 2000);
 		} else {
 			ActivityManager.getScreenManager().popAllActivityExceptOne();
 			LoginActivity.this.finish();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -196,6 +197,12 @@ public class MainActivity extends Activity {
 		if (!isExit) {
 			isExit = true;
 			Utils.showToast(MainActivity.this, "再按一次返回键退出企点点", false);
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					isExit = false;
+				}
+			}, 2000);
 
 		} else {
 			ActivityManager.getScreenManager().popAllActivityExceptOne();

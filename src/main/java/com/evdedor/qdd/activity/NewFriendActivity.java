@@ -197,7 +197,7 @@ public class NewFriendActivity extends DefaultActivity implements View.OnClickLi
         dr.jsonParse = new BaseDataParse();
         dr.requestParams = new RequestParams(treeMap);
         dr.requestMethod = 1;
-        MyLogUtil.LogD("Lth","打印出来的借口信息："+dr.url+"?"+dr.requestParams);
+        MyLogUtil.LogD("Lth","打印出来的借口信息："+dr.url);
         buildData(dr, new DataCallback<Base>() {
             @Override
             public void processData(Base data, boolean success) throws Exception {

@@ -170,6 +170,8 @@ public class SearchContentActivity extends DefaultActivity implements View.OnCli
         buildData(dr, new DataCallback<AllFriendInfo>() {
             @Override
             public void processData(AllFriendInfo paramObject, boolean paramBoolean) throws Exception {
+                // An answer to an earlier text, overtaken by typing, is dropped.
+                if (!search_content.equals(et_search.getText().toString().trim())) return;
                 if (paramBoolean) {
                     allfriendlist = paramObject.getUserlist();
                     alladapter = new AllSearchListAdapter(SearchContentActivity.this, allfriendlist);
@@ -201,6 +203,8 @@ public class SearchContentActivity extends DefaultActivity implements View.OnCli
         buildData(dr, new DataCallback<FriendInfo>() {
             @Override
             public void processData(FriendInfo paramObject, boolean paramBoolean) throws Exception {
+                // An answer to an earlier text, overtaken by typing, is dropped.
+                if (!search_content.equals(et_search.getText().toString().trim())) return;
                 if (paramBoolean) {
                     friendlist = paramObject.getUserlist();
                     SPUtils.setStringPreferences(context, "userinfo", "friendlist", dr.content);

@@ -100,6 +100,7 @@ public class NewFriendListAdapter extends BaseAdapter {
             // The image switches right after the activity call and does not wait for any result
             // from it.
             context.addFriend(mPosition);
+            view.setOnClickListener(null);
             holder[mPosition].iv_allow_add_friend.setImageResource(R.drawable.already_add_friend);
         }
     }

@@ -35,7 +35,7 @@ public class Constants {
      * server, such as the stand-in of stubs/server on this machine.
      */
     public static final String APP_DOMAIN = System.getProperty("qdd.domain",
-            "http://api.service.example/appapi/");
+            "https://api.service.example/appapi/");
 
     // 接口
     public static final String VERSION_DO = "getappversion.html";// 获取版本升级

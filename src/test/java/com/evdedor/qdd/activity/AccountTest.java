@@ -2,10 +2,12 @@ package com.evdedor.qdd.activity;
 
 import static com.evdedor.qdd.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 
 import com.evdedor.qdd.R;
 
@@ -135,6 +137,11 @@ public class AccountTest {
 		String mobile = mobile();
 		register(mobile, "123456");
 		LoginActivity login = start(LoginActivity.class);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		settle();
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertFalse(login.isFinishing());
 		assertEquals("手机号码不能为空", refusal(login, R.id.btn_login));
 		type(login, R.id.edt_userName, mobile);
 		assertEquals("请输入密码", refusal(login, R.id.btn_login));

@@ -2,6 +2,7 @@ package com.evdedor.qdd.activity;
 
 import static com.evdedor.qdd.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,16 @@ public class ChatTest {
 		Activity chat = kitOpened(list);
 		assertEquals(ConversationActivity.class, chat.getClass());
 		assertEquals("自己", text(chat, R.id.title));
+		click(list, R.id.iv_search);
+		assertTrue(slid(list.findViewById(R.id.iv_search)) < 0);
+
+		list.onBackPressed();
+		assertEquals("再按一次返回键退出示例应用", toast());
+		settle();
+		list.onBackPressed();
+		assertFalse(list.isFinishing());
+		list.onBackPressed();
+		assertTrue(list.isFinishing());
 
 		Activity offline = view("conversationlist", 0);
 		assertTrue(shown(offline, R.id.ll_hint) && !shown(offline, R.id.ll_conversation_list));

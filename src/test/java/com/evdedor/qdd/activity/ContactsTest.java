@@ -98,6 +98,7 @@ public class ContactsTest {
 		click(contacts, R.id.ll_addgroup);
 		assertEquals("GroupChatActivity", screen(next(contacts)));
 		click(contacts, R.id.et_search);
+		assertTrue(slid(contacts.findViewById(R.id.et_search)) < 0);
 		Intent search = next(contacts);
 		assertEquals("SearchContentActivity", screen(search));
 		assertEquals("0", search.getStringExtra("type"));
@@ -125,8 +126,12 @@ public class ContactsTest {
 
 		SearchContentActivity mine = start(SearchContentActivity.class,
 				new Intent(app(), SearchContentActivity.class).putExtra("type", "0"));
-		type(mine, R.id.et_search, "搜索");
 		ListView list = mine.findViewById(R.id.lv_list);
+		type(mine, R.id.et_search, "搜");
+		type(mine, R.id.et_search, "");
+		settle();
+		assertNull(list.getAdapter());
+		type(mine, R.id.et_search, "搜索");
 		assertEquals(List.of(friend[3]), waitForRows(list, 1));
 		list.performItemClick(null, 0, 0);
 		Intent detail = next(mine);
@@ -151,6 +156,7 @@ public class ContactsTest {
 		GroupSearchActivity members = start(GroupSearchActivity.class, new Intent(app(), GroupSearchActivity.class)
 				.putExtra("UserGroupID", group).putExtra("groupname", "搜索公司"));
 		click(members, R.id.iv_search);
+		assertTrue(slid(members.findViewById(R.id.iv_search)) < 0);
 		Intent typeTwo = next(members);
 		assertEquals("2", typeTwo.getStringExtra("type"));
 		SearchContentActivity search = (SearchContentActivity) open(typeTwo);
@@ -272,6 +278,7 @@ public class ContactsTest {
 		String[] friend = friend("详情乙"), me = friend("详情甲");
 		befriend(me, friend);
 		FriendDeatilActivity detail = detail(friend);
+		assertEquals(friend[1], text(detail, R.id.tv_friendid));
 		ListView types = detail.findViewById(R.id.list_type);
 		assertEquals(List.of("财务咨询", "税务咨询", "工商咨询", "其他"), waitForRows(types, 4));
 		assertTrue(chosen(types, 0));
@@ -296,12 +303,16 @@ public class ContactsTest {
 
 	@Test
 	public void friendSettingsShowThePictureFlipTogglesClearRecordsAndDeleteForBoth() throws Exception {
-		String[] friend = friend("设置乙");
-		Bitmap picture = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-		call("modifyuserphoto", "UserID", friend[1], "usercode", friend[2],
-				"UserPhoto", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+		String name = "设置乙" + mobile().substring(7);
+		String[] namesake = account(name), friend = account(name);
+		for (String[] user : new String[][] { namesake, friend }) {
+			int side = user == friend ? 3 : 5;
+			Bitmap picture = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+			call("modifyuserphoto", "UserID", user[1], "usercode", user[2],
+					"UserPhoto", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+		}
 		String[] me = friend("设置甲");
 		befriend(friend, me);
 

@@ -77,6 +77,7 @@ public class FriendRequestTest {
 		assertEquals(R.drawable.allow_add_friend, picture(row));
 		row.findViewById(R.id.iv_allow_add_friend).performClick();
 		waitForToast("添加成功！");
+		assertFalse(row.findViewById(R.id.iv_allow_add_friend).hasOnClickListeners());
 		assertTrue(contacts().contains(ann[3]));
 		as(ann);
 		assertTrue(contacts().contains(bob[3]));

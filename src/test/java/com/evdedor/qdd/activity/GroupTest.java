@@ -127,6 +127,7 @@ public class GroupTest {
 		assertEquals(GroupCreatActivity.class.getName(), creat.getComponent().getClassName());
 		assertEquals("2", creat.getStringExtra("grouptype"));
 		click(chats, R.id.iv_search);
+		assertTrue(slid(chats.findViewById(R.id.iv_search)) < 0);
 		assertEquals(SearchGroupActivity.class, follow(chats).getClass());
 	}
 

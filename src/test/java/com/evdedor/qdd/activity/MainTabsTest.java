@@ -2,8 +2,11 @@ package com.evdedor.qdd.activity;
 
 import static com.evdedor.qdd.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.evdedor.qdd.R;
@@ -49,5 +52,18 @@ public class MainTabsTest {
 		MainActivity main = start(MainActivity.class, intent);
 		assertEquals("c", MainActivity.tabhost.getCurrentTabTag());
 		assertEquals(-1, main.getIntent().getIntExtra("pageIndex", -1));
+	}
+
+	@Test
+	public void backExitsOnlyWhenPressedAgainSoonAfter() {
+		MainActivity main = start(MainActivity.class);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.dispatchKeyEvent(back);
+		assertEquals("再按一次返回键退出企点点", toast());
+		settle();
+		main.dispatchKeyEvent(back);
+		assertFalse(main.isFinishing());
+		main.dispatchKeyEvent(back);
+		assertTrue(main.isFinishing());
 	}
 }
