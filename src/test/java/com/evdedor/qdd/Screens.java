@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdedor.qdd.Util.SPUtils;
+import com.evdedor.qdd.Util.Utils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -232,7 +233,7 @@ public final class Screens {
 			SPUtils.setStringPreferences(app(), "userinfo", key, login.optString(key));
 		}
 		SPUtils.setStringPreferences(app(), "userinfo", "phonenum", mobile);
-		SPUtils.setStringPreferences(app(), "userinfo", "pwd", password);
+		SPUtils.setStringPreferences(app(), "userinfo", "pwd", Utils.passwordDigest(password));
 		return login.optString("userid");
 	}
 

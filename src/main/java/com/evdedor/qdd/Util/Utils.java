@@ -3,6 +3,10 @@ package com.evdedor.qdd.Util;
 import android.content.Context;
 import android.widget.Toast;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 public class Utils {
 
 	/**
@@ -48,5 +52,22 @@ public class Utils {
 			toast.setDuration(duration);
 		}
 		toast.show();
+	}
+
+	/**
+	 * The SHA-256 digest of a password, in hex. This is what is kept on the device to check the
+	 * password against, never the password itself.
+	 */
+	public static String passwordDigest(String password) {
+		try {
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -157,7 +157,7 @@ public class AccountMangerActivity extends DefaultActivity implements
 								Intent intent_pho = new Intent(
 										Intent.ACTION_PICK);
 								intent_pho.setDataAndType(
-										MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+										MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 										"image/*");
 								intent_pho.putExtra("output",
 										Uri.fromFile(sdcardTempFile1));

@@ -12,7 +12,7 @@ public class ChoiceAcitivity extends Activity {
 	private Button qiye;
 	private Button kuaiji;
 
-	public static ChoiceAcitivity instance;
+	public ChoiceAcitivity instance;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

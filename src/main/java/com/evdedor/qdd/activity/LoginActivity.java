@@ -294,7 +294,7 @@ public class LoginActivity extends DefaultActivity implements View.OnClickListen
 							loginInfo.getUserphoto());
 					SPUtils.setStringPreferences(context, "userinfo", "token", loginInfo.getToken());
 					SPUtils.setStringPreferences(context, "userinfo", "phonenum", name);
-					SPUtils.setStringPreferences(context, "userinfo", "pwd", pwd);
+					SPUtils.setStringPreferences(context, "userinfo", "pwd", Utils.passwordDigest(pwd));
 					SPUtils.setStringPreferences(context, "userinfo", "usercode",
 							loginInfo.getUsercode());
 				} else {

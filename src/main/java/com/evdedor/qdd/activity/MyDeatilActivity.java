@@ -145,7 +145,7 @@ public class MyDeatilActivity extends DefaultActivity implements
 			break;
 		case R.id.iv_head:
 			Intent intent_pho = new Intent(Intent.ACTION_PICK, null);
-			intent_pho.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+			intent_pho.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
 			Uri u = Uri.fromFile(sdcardTempFile);
 			intent_pho.putExtra("output", u);

@@ -37,7 +37,7 @@ public class MyHomeActivity extends DefaultActivity implements View.OnClickListe
 	private String nickname;
 	private String phonenum;
 	private String userphoto;
-	public static ImageView iv_mybg;
+	public ImageView iv_mybg;
 
 	@Override
 	public void initView() {

@@ -72,7 +72,7 @@ public class ReSetpwdActivity extends DefaultActivity implements View.OnClickLis
 				String renewpwd = renew_pwd.getText().toString().trim();
 				//验证原密码是否为空，不为空验证是否为保存的密码，不是提示密码输入错误
 				if (pwd!=null&&!"".equals(pwd)) {
-					if (pwd.equals(savepwd)) {
+					if (Utils.passwordDigest(pwd).equals(savepwd)) {
 						if (newpwd!=null&&!"".equals(newpwd)) {
 							//判断输入新密码长度是否在6到12位之间
 							if (newpwd.length()>=6&&newpwd.length()<=12) {

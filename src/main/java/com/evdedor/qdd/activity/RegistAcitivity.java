@@ -153,6 +153,12 @@ public class RegistAcitivity extends DefaultActivity implements View.OnClickList
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	// 计时器
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {

@@ -135,7 +135,7 @@ public class UserInfoActivity extends DefaultActivity implements
 		case R.id.iv_mybg:
 			Intent intent_pho = new Intent("android.intent.action.PICK");
 			intent_pho.setDataAndType(
-					MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			intent_pho.putExtra("output", Uri.fromFile(sdcardTempFile));
 			intent_pho.putExtra("crop", "true"); // 开启剪裁
 			intent_pho.putExtra("aspectX", 1);// 剪裁框比例
@@ -194,15 +194,16 @@ public class UserInfoActivity extends DefaultActivity implements
 					throws Exception {
 				if (paramBoolean) {
 					// The server URL replaces the stored userphoto, so the next logicDispose takes
-					// the http branch. RongIM's cache gets the same URL with the current nickname,
-					// which may still be null.
+					// the http branch. RongIM's cache gets the same URL with the stored nickname,
+					// as the user info answer may not have come yet.
 					Tools.showPhoto3(iv_set, paramObject.getUserphoto(),
 							R.drawable.mybg);
 					SPUtils.setStringPreferences(context, "userinfo",
 							"userphoto", paramObject.getUserphoto());
 					// 刷新融云用户信息缓存
 					RongIM.getInstance().refreshUserInfoCache(
-							new UserInfo(userid, nickname, Uri.parse(paramObject.getUserphoto())));
+							new UserInfo(userid, SPUtils.getStringPreference(context, "userinfo", "nickname", ""),
+									Uri.parse(paramObject.getUserphoto())));
 				} else {
 					Utils.showToast(UserInfoActivity.this,
 							paramObject.getMsg(), false);

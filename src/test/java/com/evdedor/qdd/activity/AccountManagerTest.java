@@ -147,6 +147,7 @@ public class AccountManagerTest {
 
 		ShadowActivity.IntentForResult gallery = choose(screen, R.id.iv_capture, R.id.ll_photo);
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
 		shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, picked(screen));
 		waitFor(() -> text(screen, R.id.tv_size).equals("1张"));
 		assertEquals("上传票据成功", toast());

@@ -3,6 +3,7 @@ package com.evdedor.qdd.activity;
 import static com.evdedor.qdd.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,9 @@ import com.evdedor.qdd.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register, find password, login and change password, through their screens. */
@@ -66,7 +69,8 @@ public class AccountTest {
 
 	@Test
 	public void registerRefusesEmptyNumberBadCodeOrPasswordAndAWrongCode() {
-		RegistAcitivity regist = start(RegistAcitivity.class);
+		ActivityController<RegistAcitivity> screen = Robolectric.buildActivity(RegistAcitivity.class).setup();
+		RegistAcitivity regist = screen.get();
 		assertEquals("手机号码不能为空", refusal(regist, R.id.tv_sentcode));
 		assertEquals("手机号码不能为空", refusal(regist, R.id.btn_regist));
 		String mobile = mobile();
@@ -88,6 +92,15 @@ public class AccountTest {
 		waitForToast("验证码错误");
 		assertNull(started(regist));
 		assertEquals("10006", loginResult(mobile, "abc123"));
+		countdownEndsWith(screen);
+	}
+
+	/** Closing the screen stops its code countdown, which no longer touches the label. */
+	private static void countdownEndsWith(ActivityController<?> screen) {
+		String shown = text(screen.get(), R.id.tv_sentcode);
+		screen.destroy();
+		settle();
+		assertEquals(shown, text(screen.get(), R.id.tv_sentcode));
 	}
 
 	@Test
@@ -96,7 +109,8 @@ public class AccountTest {
 		register(mobile, "old123");
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.findpwd);
-		Activity find = open(started(login));
+		ActivityController<FindPwdActivity> finding = Robolectric.buildActivity(FindPwdActivity.class, started(login)).setup();
+		Activity find = finding.get();
 		type(find, R.id.edt_userName, mobile);
 		click(find, R.id.tv_sentcode);
 		waitForToast("验证码已发送");
@@ -107,6 +121,7 @@ public class AccountTest {
 		assertEquals("密码重置成功，请登录！", toast());
 		assertEquals("10006", loginResult(mobile, "old123"));
 		assertEquals("0", loginResult(mobile, "new123"));
+		countdownEndsWith(finding);
 	}
 
 	@Test
@@ -129,6 +144,7 @@ public class AccountTest {
 		assertEquals("老张", stored("nickname"));
 		assertEquals(mobile + "@qdd.example", stored("email"));
 		assertEquals(mobile, stored("phonenum"));
+		assertNotEquals("123456", stored("pwd"));
 		assertTrue(!stored("token").isEmpty() && !stored("usercode").isEmpty());
 	}
 
