@@ -115,6 +115,7 @@ public class BusinessActivity extends DefaultActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top:
+		case R.id.iv_choosegroup:
 			if (isopen) {
 				isopen = false;
 				iv_choosegroup.setBackgroundResource(R.drawable.qdd_up);
@@ -259,6 +260,14 @@ public class BusinessActivity extends DefaultActivity implements
 						adapter.notifyDataSetChanged();
 					} else {
 						iv_choosegroup.setVisibility(View.GONE);
+						// No enterprise is left: none stays chosen, stored or listed, and the
+						// entries and the create row lead to creating one.
+						usergroupid = "";
+						tv_group.setText("我的企业");
+						lv_creat.setVisibility(View.VISIBLE);
+						lv_list.setAdapter(new MyEnterpriseGroupAdapter(context, list));
+						SPUtils.setStringPreferences(context, "userinfo", "qddusergroupid", "");
+						SPUtils.setStringPreferences(context, "userinfo", "qddgroupname", "");
 					}
 				} else {
 					Utils.showToast(BusinessActivity.this,

@@ -219,7 +219,7 @@ public class GroupChatActivity extends DefaultActivity implements View.OnClickLi
 
 				@Override
 				public void onError(RongIMClient.ErrorCode errorCode) {
-					
+					Utils.showToast(GroupChatActivity.this, errorCode.getMessage(), false);
 				}
 			});
 	}

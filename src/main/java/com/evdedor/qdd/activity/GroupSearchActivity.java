@@ -53,6 +53,14 @@ AdapterView.OnItemClickListener{
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	public void initView() {
 		ll_back = (LinearLayout) findViewById(R.id.ll_back);
 		tv_title = (TextView) findViewById(R.id.tv_title);

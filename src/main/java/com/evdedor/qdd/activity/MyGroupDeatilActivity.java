@@ -56,6 +56,8 @@ public class MyGroupDeatilActivity extends DefaultActivity implements View.OnCli
 		tv_mynickname = (TextView) findViewById(R.id.tv_mynickname);
 		gridview = (GridView) findViewById(R.id.choose_gridview1);
 		btn_deletegroup = (Button) findViewById(R.id.btn_deletegroup);
+		// Enabled once the rights answer tells whether delete dissolves the group or leaves it.
+		btn_deletegroup.setEnabled(false);
 
 	}
 
@@ -152,6 +154,7 @@ public class MyGroupDeatilActivity extends DefaultActivity implements View.OnCli
 					throws Exception {
 				if (paramBoolean) {
 					grouproleid=paramObject.getGrouproleid();
+					btn_deletegroup.setEnabled(true);
 				} else {
 					Utils.showToast(MyGroupDeatilActivity.this,
 							paramObject.getMsg(), false);

@@ -40,6 +40,14 @@ public class SearchGroupActivity extends DefaultActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void initView() {
         instance = this;
         et_search = (EditText) findViewById(R.id.et_search);

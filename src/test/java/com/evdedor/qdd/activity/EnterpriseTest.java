@@ -21,7 +21,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -134,6 +136,10 @@ public class EnterpriseTest {
 		assertEquals(second, stored("qddusergroupid"));
 		assertEquals("乙" + me[0], stored("qddgroupname"));
 		assertFalse(business.findViewById(R.id.rl_pull).isShown());
+		click(business, R.id.iv_choosegroup);
+		assertTrue(business.findViewById(R.id.rl_pull).isShown());
+		click(business, R.id.iv_choosegroup);
+		assertFalse(business.findViewById(R.id.rl_pull).isShown());
 
 		Class<?>[] screens = { AccountMangerActivity.class, EnterpriseGroupActivity.class,
 				ReportQueryActivity.class, PayableReportActivity.class, InvoiceActivity.class };
@@ -141,6 +147,23 @@ public class EnterpriseTest {
 			click(business, entries[i]);
 			assertEquals(screens[i].getName(), started(business).getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void businessTabForgetsTheEnterpriseOnceItIsDissolved() {
+		String[] me = account("老板");
+		String id = enterprise(me, "丙" + me[0]);
+		ActivityController<BusinessActivity> tab = Robolectric.buildActivity(BusinessActivity.class).setup();
+		BusinessActivity business = tab.get();
+		waitFor(() -> ("丙" + me[0]).equals(text(business, R.id.tv_group)));
+		as(me, "dropusergroup", "UserGroupID", id);
+		tab.pause().resume();
+		waitFor(() -> stored("qddusergroupid").isEmpty());
+		assertEquals("我的企业", text(business, R.id.tv_group));
+		assertEquals(View.VISIBLE, business.findViewById(R.id.lv_creat).getVisibility());
+		assertEquals(List.of(), rows((ListView) business.findViewById(R.id.lv_list)));
+		click(business, R.id.ll_account_manger);
+		assertEquals(GroupCreatActivity.class.getName(), started(business).getComponent().getClassName());
 	}
 
 	@Test
