@@ -128,7 +128,7 @@ public abstract class DefaultActivity extends BaseActivity{
 	
 	public void buildData(DataRequest mDataRequest,DataCallback callback){
 		// While a session timeout is pending, new requests are dropped without calling onStart or
-		// any other callback.
+		// any other callback, until onResume sends the held request again.
 		if (mIsSessionTimeout) {
             return;
         }
@@ -350,6 +350,9 @@ public abstract class DefaultActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		Log.d("activiity", ">>>>>>>>>onResume（）"+firstEnter);
+		// A request held back by a session timeout is sent again when the screen comes back,
+		// and later requests go out again.
+		retryTimeoutTask();
 
 	}
 

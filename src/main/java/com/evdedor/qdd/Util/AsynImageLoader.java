@@ -12,9 +12,11 @@ import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Singleton image loader. It checks a soft-reference memory cache, then the disk cache under a
@@ -24,8 +26,8 @@ public class AsynImageLoader {
 
 	private static AsynImageLoader asynImageLoader=null;
 	/**
-	 * Static and shared. The GC may clear soft references when memory is low, and a cleared entry
-	 * is removed on its next lookup.
+	 * Static and shared between the UI thread and the loading threads. The GC may clear soft
+	 * references when memory is low, and a cleared entry is removed on its next lookup.
 	 */
 	private static Map<String,SoftReference<Bitmap>> caches;
 	private List<Task> taskQueue;
@@ -48,8 +50,8 @@ public class AsynImageLoader {
 	 * the thread starts.
 	 */
 	private AsynImageLoader(){		
-		caches=new HashMap<String, SoftReference<Bitmap>>();
-		taskQueue=new ArrayList<Task>();
+		caches=new ConcurrentHashMap<String, SoftReference<Bitmap>>();
+		taskQueue=Collections.synchronizedList(new ArrayList<Task>());
 		isRunning=true;
 		new Thread(runnable).start();
 	}
@@ -72,7 +74,7 @@ public class AsynImageLoader {
 	
 	public void showImageAsyn(ImageView imageView, String path, int defaultResId, int imageRoot) {
 		// The tag records the wanted path. A callback for a view that was reused with another path
-		// then shows the default image.
+		// then leaves the view as it is.
 		imageView.setTag(path);
 		Bitmap cacheImage = loadImageAsyn(path, getImageCallback(imageView, defaultResId), imageRoot);
 
@@ -135,14 +137,19 @@ public class AsynImageLoader {
 			task.path=path;
 			task.dir=rootPath;
 			task.callback=imageCallback;
-			// Task equality compares only path, so a second request for a path already queued is
-			// dropped along with its callback.
-			if(!taskQueue.contains(task)){
-				taskQueue.add(task);
-				// notify must hold runnable's monitor to wake the worker from wait().
-				synchronized (runnable) {
-					runnable.notify();
+			// Task equality compares only path. A second request for a path already queued adds
+			// its callback to the queued task, so both are called back.
+			synchronized (taskQueue) {
+				int queued = taskQueue.indexOf(task);
+				if(queued < 0){
+					taskQueue.add(task);
+				} else {
+					taskQueue.get(queued).callback = both(taskQueue.get(queued).callback, imageCallback);
 				}
+			}
+			// notify must hold runnable's monitor to wake the worker from wait().
+			synchronized (runnable) {
+				runnable.notify();
 			}
 		}
 		return cacheBitmap;
@@ -178,11 +185,16 @@ public class AsynImageLoader {
 		task.path=path;
 		task.dir=rootPath;
 		task.callback=imageCallback;
-		if(!taskQueue.contains(task)){
-			taskQueue.add(task);
-			synchronized (runnable) {
-				runnable.notify();
+		synchronized (taskQueue) {
+			int queued = taskQueue.indexOf(task);
+			if(queued < 0){
+				taskQueue.add(task);
+			} else {
+				taskQueue.get(queued).callback = both(taskQueue.get(queued).callback, imageCallback);
 			}
+		}
+		synchronized (runnable) {
+			runnable.notify();
 		}
 		return null;
 	}
@@ -192,16 +204,26 @@ public class AsynImageLoader {
 			
 			@Override
 			public void loadImage(String path, Bitmap bitmap) {
+				// A view reused for another path keeps what it shows.
+				if(!path.equals(imageView.getTag().toString())) {
+					return;
+				}
 				if(bitmap != null) {
-					String tagPath = imageView.getTag().toString();
-					if(path.equals(tagPath)) {
-						imageView.setImageBitmap(bitmap);
-					} else {
-						imageView.setImageResource(defaultResId);
-					}
+					imageView.setImageBitmap(bitmap);
 				} else {
 					imageView.setImageResource(defaultResId);
 				}
+			}
+		};
+	}
+
+	/** One callback that calls first, then second. */
+	private static ImageCallback both(final ImageCallback first, final ImageCallback second) {
+		return new ImageCallback() {
+			@Override
+			public void loadImage(String path, Bitmap bitmap) {
+				first.loadImage(path, bitmap);
+				second.loadImage(path, bitmap);
 			}
 		};
 	}
@@ -298,6 +320,7 @@ public class AsynImageLoader {
 		
 		@Override
 		public void run() {
+			InputStream is = null;
 			try {
 	            // This sets a JVM-wide property that affects every later URLConnection in the
 	            // process.
@@ -305,7 +328,7 @@ public class AsynImageLoader {
 				URL u = new URL(task.path);
 				URLConnection conn = u.openConnection();
 				conn.connect();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				int fileSize = conn.getContentLength();
 				// getContentLength is -1 when the length is unknown. That case reports error (3)
 				// without reading.
@@ -363,6 +386,15 @@ public class AsynImageLoader {
 				msg.obj = task;
 				downHandler.sendMessage(msg);
 				e.printStackTrace();
+			} finally {
+				// Closed on every path, also when no length came or reading failed.
+				if(is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -477,9 +509,11 @@ public class AsynImageLoader {
 					}
 				}
 				
+				// The queue is checked again under the monitor, so a notify sent after the drain
+				// above and before wait() is not missed.
 				synchronized (this) {
 					try {
-						wait();
+						if(taskQueue.isEmpty()) wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -170,4 +170,9 @@ public class GuideActivity extends DefaultActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pics.recycle();
+    }
 }

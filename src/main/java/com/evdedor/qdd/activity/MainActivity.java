@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
 		mHomeExist = true;
 		// The manager must receive create and resume before tabhost.setup, so intent-based tab
 		// contents can start.
-		LocalActivityManager lam = new LocalActivityManager(MainActivity.this,
+		lam = new LocalActivityManager(MainActivity.this,
 				true);
 
 		tabhost = (TabHost) this.findViewById(android.R.id.tabhost);
@@ -187,6 +187,8 @@ public class MainActivity extends Activity {
 	}
 
 	private boolean isExit = false;
+	/** Runs the tab screens: it pauses, resumes and destroys them with this screen. */
+	private LocalActivityManager lam;
 
 	/**
 	 * The first back press only arms the flag and shows a hint. The second press pops every other
@@ -378,6 +380,19 @@ public class MainActivity extends Activity {
 		}
 		mPageIndex = -1;
 		super.onResume();
+		lam.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		lam.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		lam.dispatchDestroy(isFinishing());
 	}
 
 }

@@ -193,6 +193,14 @@ public class BaseSlidingFragmentActivity extends FragmentActivity implements Sli
 		return super.onKeyUp(keyCode, event);
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A request held back by a session timeout is sent again when the screen comes back,
+		// and later requests go out again.
+		retryTimeoutTask();
+	}
+
 	/**
 	 * 超时后，重新试一次指定的任务(一次)
 	 */
@@ -225,7 +233,7 @@ public class BaseSlidingFragmentActivity extends FragmentActivity implements Sli
 	 */
 	public void buildData(DataRequest dataRequest, DataCallback callback) {
 		// While a timeout is pending, new requests are dropped and their callbacks get no events,
-		// not even onStart.
+		// not even onStart, until onResume sends the held request again.
 		if (mIsSessionTimeout) {
 			// 已经超时，阻塞其他请求
 			return;
