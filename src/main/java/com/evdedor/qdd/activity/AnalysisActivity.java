@@ -120,7 +120,7 @@ public class AnalysisActivity extends DefaultActivity implements
 		tv_title.setText(groupname);
 		CustomWebViewClient cwc = new CustomWebViewClient();
 		webview.setWebViewClient(cwc);
-		webview.setWebViewClient(new WebViewClient() {
+		webview.setWebViewClient(new CustomWebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
@@ -233,6 +233,7 @@ public class AnalysisActivity extends DefaultActivity implements
 							}
 							tv_time.setText(year + "-" + month);
 							datedialog.dismiss();
+							StatisticalAnalysis(type);
 						}
 					});
 

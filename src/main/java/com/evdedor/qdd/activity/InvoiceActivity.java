@@ -193,10 +193,15 @@ public class InvoiceActivity extends DefaultActivity implements
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath = null;
+                // No answer, an empty one or one without the path column gets the toast below.
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
                 Bitmap bmp = BitmapFactory.decodeFile(picturePath);
                 if (bmp != null && !"".equals(bmp)) {
                     upLoadInvoice(picturePath, bmp);

@@ -152,6 +152,7 @@ public class ReportQueryActivity extends DefaultActivity implements View.OnClick
 						}
 						tv_time.setText(year + "-" + month);
 						datedialog.dismiss();
+						getReportList();
 					}
 				});
 				datedialog.show();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -52,6 +53,9 @@ public class BillgridviewAdapter extends BaseAdapter {
 		if (url != null && !"".equals(url)) {
 			Tools.showPhoto2(iv_photo, url, R.drawable.rc_default_portrait);
 		}
+		// The activity hangs its click listeners on the new cell at once, so the cell's picture
+		// and delete controls answer the first tap.
+		((AdapterView.OnItemClickListener) context).onItemClick((AdapterView<?>) parent, view, position, position);
 		return view;
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,6 +66,9 @@ public class InvoiceGridViewAdapter extends BaseAdapter {
 		if (list.get(position).getInvoiceurl() != null) {
 			Tools.showPhoto2(holder.iv_invoice, list.get(position).getInvoiceurl(), R.drawable.rc_default_portrait);
 		}
+		// The activity hangs its click listeners on the new cell at once, so the cell's picture
+		// and delete controls answer the first tap.
+		((AdapterView.OnItemClickListener) context).onItemClick((AdapterView<?>) parent, view, position, position);
 		return view;
 	}
 

@@ -170,6 +170,10 @@ public class AccountManagerTest {
 		assertEquals("货币资金 | 186400.00 |", texts(report.getChildAt(0)));
 		AccountMangerActivity again = start(AccountMangerActivity.class);
 		waitFor(() -> text(again, R.id.tv_reportstage).equals("已查看"));
+		// A gallery answer that no provider knows is taken without a crash.
+		gallery = choose(again, R.id.iv_capture, R.id.ll_photo);
+		shadowOf(again).receiveResult(gallery.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery/images/gone")));
 	}
 
 	@Test
@@ -193,7 +197,6 @@ public class AccountManagerTest {
 		GridView grid = screen.findViewById(R.id.bill_gridview1);
 		waitFor(() -> grid.getChildCount() == 1);
 		View cell = grid.getChildAt(0);
-		grid.performItemClick(cell, 0, 0);
 		cell.findViewById(R.id.iv_photo).performClick();
 		Intent shown = started(screen);
 		assertEquals(PhotoActivity.class.getName(), shown.getComponent().getClassName());

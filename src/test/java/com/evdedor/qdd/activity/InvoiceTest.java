@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,6 @@ public class InvoiceTest {
 		View cell = grid.getChildAt(0);
 		assertEquals("待开票 | " + LocalDate.now() + " | 删除 |", texts(cell));
 
-		grid.performItemClick(cell, 0, 0);
 		cell.findViewById(R.id.iv_invoice).performClick();
 		Intent shown = started(screen);
 		assertEquals(PhotoActivity.class.getName(), shown.getComponent().getClassName());
@@ -84,5 +84,14 @@ public class InvoiceTest {
 		waitFor(() -> warning.getVisibility() == View.VISIBLE);
 		assertEquals("删除票据成功", toast());
 		assertEquals(0, invoices().getJSONArray("invoicelist").length());
+
+		// The gallery browses the phone's photos; an answer that no provider knows is taken
+		// without a crash.
+		click(screen, R.id.iv_openinvoice);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_photo).performClick();
+		ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
+		shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery/images/gone")));
 	}
 }

@@ -77,12 +77,14 @@ public class ReportTest {
 		ListView list = screen.findViewById(R.id.lv_list);
 		waitFor(() -> warning.getVisibility() == View.VISIBLE);
 		assertEquals(SAMPLE, text(screen, R.id.tv_title));
-		pick(screen, R.id.ll_time, 2026, 1, 15);
-		assertEquals("2026-01", text(screen, R.id.tv_time));
 		int[] tabs = { R.id.ll_report1, R.id.ll_report2, R.id.ll_report3, R.id.ll_report4 };
 		int[] sizes = { 12, 8, 6, 4 };
 		String[] first = { "货币资金 | 186400.00 |", "营业收入 | 80000.00 |", "经营活动现金流入 | 76000.00 |",
 				"实收资本 | 300000.00 |" };
+		pick(screen, R.id.ll_time, 2026, 1, 15);
+		assertEquals("2026-01", text(screen, R.id.tv_time));
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+		assertEquals(first[0], row(list, 0));
 		for (int i = 3; i >= 0; i--) {
 			int size = sizes[i];
 			click(screen, tabs[i]);
@@ -154,6 +156,7 @@ public class ReportTest {
 		pick(screen, R.id.ll_time, 2026, 2, 5);
 		assertEquals("2026-01", text(screen, R.id.tv_time));
 		WebView web = screen.findViewById(R.id.webview);
+		waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/2026/1/1.html"));
 		int[] tabs = { R.id.ll_report1, R.id.ll_report2, R.id.ll_report3, R.id.ll_report4 };
 		String[] pages = { "资产负债表", "负债和所有者权益总计", "利润表", "净利润", "现金流量表", "现金及现金等价物净增加额",
 				"所有者权益变动表", "本年净利润" };
