@@ -191,9 +191,9 @@ public class MainActivity extends Activity {
 	private LocalActivityManager lam;
 
 	/**
-	 * The first back press only arms the flag and shows a hint. The second press pops every other
-	 * tracked activity and finishes. onResume clears the flag, so after leaving and returning two
-	 * presses are needed again.
+	 * The first back press only arms the flag and shows a hint. A second press within two seconds
+	 * pops every other tracked activity and finishes. The flag clears after those two seconds, and
+	 * onResume clears it too, so a later press or one after returning asks again.
 	 */
 	public void exit() {
 		if (!isExit) {
