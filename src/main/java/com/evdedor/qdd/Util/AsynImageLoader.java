@@ -475,7 +475,7 @@ public class AsynImageLoader {
 		Map<Object, Object> mapData;
 		@Override
 		public boolean equals(Object o){
-			// Used by taskQueue.contains for path-based dedupe.
+			// Used by taskQueue.indexOf to find a queued task for the same path.
 			Task task=(Task)o;
 			return task.path.equals(this.path);
 		}
