@@ -137,20 +137,7 @@ public class AsynImageLoader {
 			task.path=path;
 			task.dir=rootPath;
 			task.callback=imageCallback;
-			// Task equality compares only path. A second request for a path already queued adds
-			// its callback to the queued task, so both are called back.
-			synchronized (taskQueue) {
-				int queued = taskQueue.indexOf(task);
-				if(queued < 0){
-					taskQueue.add(task);
-				} else {
-					taskQueue.get(queued).callback = both(taskQueue.get(queued).callback, imageCallback);
-				}
-			}
-			// notify must hold runnable's monitor to wake the worker from wait().
-			synchronized (runnable) {
-				runnable.notify();
-			}
+			enqueue(task);
 		}
 		return cacheBitmap;
 	}
@@ -185,17 +172,7 @@ public class AsynImageLoader {
 		task.path=path;
 		task.dir=rootPath;
 		task.callback=imageCallback;
-		synchronized (taskQueue) {
-			int queued = taskQueue.indexOf(task);
-			if(queued < 0){
-				taskQueue.add(task);
-			} else {
-				taskQueue.get(queued).callback = both(taskQueue.get(queued).callback, imageCallback);
-			}
-		}
-		synchronized (runnable) {
-			runnable.notify();
-		}
+		enqueue(task);
 		return null;
 	}
 	
@@ -215,6 +192,26 @@ public class AsynImageLoader {
 				}
 			}
 		};
+	}
+
+	/**
+	 * Queues the task for the worker. Task equality compares only path, so a second request for a
+	 * path already queued adds its callback to the queued task, and both are called back.
+	 */
+	private void enqueue(Task task) {
+		synchronized (taskQueue) {
+			int queued = taskQueue.indexOf(task);
+			if(queued < 0){
+				taskQueue.add(task);
+			} else {
+				taskQueue.get(queued).callback = both(taskQueue.get(queued).callback, task.callback);
+			}
+		}
+		// notify must hold runnable's monitor to wake the worker from wait(). The queue's lock is
+		// not held meanwhile, as the worker takes the two in the other order.
+		synchronized (runnable) {
+			runnable.notify();
+		}
 	}
 
 	/** One callback that calls first, then second. */
