@@ -3,6 +3,7 @@ package com.custom.view;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,18 +34,17 @@ public class ScreenAdapter {
     static int leftOrRight = 0;
     static int topOrBottom = 0;
 
-    public static void ResetwidthAndHeight(View v, ViewGroup.LayoutParams prms) {
-        View view = v;
+    public static void ResetwidthAndHeight(View view, ViewGroup.LayoutParams prms) {
         // The tag marks a view that has already been scaled
         if (view.getTag(tagKey) == null || view.getTag(tagKey) != "true") {
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
-                // Unit 0 is raw pixels. Dividing by 2.4 converts from the reference density, so
+                // Dividing by 2.4 converts from the reference density, so
                 // 36px at scale 2.0 becomes 36/2.4*2.0 = 30px.
-                textView.setTextSize(0, textView.getTextSize() / 2.4F * horizontalScale);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() / 2.4F * horizontalScale);
             } else if (view instanceof Button) {
                 Button button = (Button) view;
-                button.setTextSize(0, button.getTextSize() / 2.4F * horizontalScale);
+                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, button.getTextSize() / 2.4F * horizontalScale);
             }
 
             if (prms instanceof ViewGroup.MarginLayoutParams) {
@@ -138,8 +138,7 @@ public class ScreenAdapter {
     }
 
     public static void getScreenWHInfo(Context context) {
-        // "window" is the window service name, so the cast holds.
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
@@ -150,7 +149,7 @@ public class ScreenAdapter {
     public static int getloacHorizontalpx(int size) {
         int result = size;
         // MATCH_PARENT (-1) and WRAP_CONTENT (-2) are kept as they are
-        if (result != -1 && result != -2) {
+        if (result != ViewGroup.LayoutParams.MATCH_PARENT && result != ViewGroup.LayoutParams.WRAP_CONTENT) {
             // For example, 48 at scale 3.375 gives 48/2.4*3.375 = 67.5, truncated to 67. Negative
             // values other than -1 and -2 are scaled too.
             result = (int) (result / 2.4F * horizontalScale);
@@ -166,7 +165,7 @@ public class ScreenAdapter {
     public static int getloacVerticalpx(int size) {
         int result = size;
         // This follows the same rules as getloacHorizontalpx, using the vertical scale.
-        if (result != -1 && result != -2) {
+        if (result != ViewGroup.LayoutParams.MATCH_PARENT && result != ViewGroup.LayoutParams.WRAP_CONTENT) {
             result = (int) (result / 2.4F * verticalScale);
             if (size > 0 && result == 0) {
                 result = 1;
