@@ -72,7 +72,7 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.update_layout);
-			View update_layout = (View) findViewById(R.id.update_layout_title);
+			View update_layout = findViewById(R.id.update_layout_title);
 			TextView update_tv_title = (TextView) findViewById(R.id.update_tv_title);
 			TextView update_tv_stands = (TextView) findViewById(R.id.update_tv_stands);
 			Button update_now = (Button) findViewById(R.id.btn_update_now);
