@@ -12,7 +12,7 @@ import android.text.TextUtils;
 public class SPUtils {
 	public static void setStringPreferences(Context context, String preferenceName, String key, String value) {
 		SharedPreferences sp = context.getSharedPreferences(
-				preferenceName, 0);
+				preferenceName, Context.MODE_PRIVATE);
 		
 		// Locks on the SharedPreferences instance, so helpers in this class that get the same
 		// instance do not run their edits at the same time.
@@ -32,7 +32,7 @@ public class SPUtils {
 
 	public static String getStringPreference(Context context, String preferenceName, String key, String defVal) {
 		SharedPreferences sp = context.getSharedPreferences(
-				preferenceName, 0);
+				preferenceName, Context.MODE_PRIVATE);
 		
 		synchronized (sp) {
 			return sp.getString(key, defVal);
@@ -42,7 +42,7 @@ public class SPUtils {
 	public static void setLongPreference(Context context, String preferenceName,
 										 String key, long value) {
 		SharedPreferences sp =
-				context.getSharedPreferences(preferenceName, 0);
+				context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 		synchronized (sp) {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putLong(key, value);
@@ -53,7 +53,7 @@ public class SPUtils {
 	public static long getLongPreference(Context context, String preferenceName,
 			String key, long defVal) {
 		SharedPreferences sp =
-			context.getSharedPreferences(preferenceName, 0);
+			context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 		synchronized (sp) {
 			return sp.getLong(key, defVal);
 		}
@@ -62,7 +62,7 @@ public class SPUtils {
 	public static void setBooleanPreferences(Context context,
 			String preferenceName, String key, boolean value) {
 		SharedPreferences sp =
-			context.getSharedPreferences(preferenceName, 0);
+			context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 		synchronized (sp) {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean(key, value);
@@ -73,7 +73,7 @@ public class SPUtils {
 	public static boolean getBooleanPreference(Context context,
 			String preferenceName, String key, boolean defVal) {
 		SharedPreferences sp =
-			context.getSharedPreferences(preferenceName, 0);
+			context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 		synchronized (sp) {
 			return sp.getBoolean(key, defVal);
 		}
@@ -83,7 +83,7 @@ public class SPUtils {
 	public static void setIntPreferences(Context context,
 			String preferenceName, String key, int value) {
 		SharedPreferences sp =
-			context.getSharedPreferences(preferenceName, 0);
+			context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 
 		synchronized (sp) {
 			SharedPreferences.Editor editor = sp.edit();
@@ -95,7 +95,7 @@ public class SPUtils {
 	public static int getIntPreference(Context context,
 			String preferenceName, String key, int defVal) {
 		SharedPreferences sp =
-				context.getSharedPreferences(preferenceName, 0);
+				context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 
 		synchronized (sp) {
 			return sp.getInt(key, defVal);
@@ -105,7 +105,7 @@ public class SPUtils {
 	
 	public static void deletePrefereceKey(Context context, String preferenceName, String key) {
 		SharedPreferences sp =
-			context.getSharedPreferences(preferenceName, 0);
+			context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 		synchronized (sp) {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.remove(key);
