@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
+import com.evdedor.qdd.contans.Constants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
@@ -64,11 +66,11 @@ public class AsynImageLoader {
 	}
 	
 	public void showImageAsyn(ImageView imageView, String path, int defaultResId) {
-		showImageAsyn(imageView, path, defaultResId, 0);
+		showImageAsyn(imageView, path, defaultResId, Constants.CACHE_TYPE_TEMP);
 	}
 	
 	public Bitmap loadImageAsyn(String path, ImageCallback imageCallback) {
-		return loadImageAsyn(path, imageCallback, 0);
+		return loadImageAsyn(path, imageCallback, Constants.CACHE_TYPE_TEMP);
 	}
 	
 	
@@ -103,13 +105,13 @@ public class AsynImageLoader {
 		}
 
 		switch(root) {
-		case 0:
+		case Constants.CACHE_TYPE_TEMP:
 			rootPath = "/cache/images";
 			break;
-		case 1:
+		case Constants.CACHE_TYPE_ICON:
 			rootPath = "/cache/icon";
 			break;
-		case 2:
+		case Constants.CACHE_TYPE_FIXED:
 			rootPath = "/cache/fixed_images";
 			break;
 		default:
@@ -122,7 +124,7 @@ public class AsynImageLoader {
 			MyLogUtil.LogD("", "sd卡缓存存在" + path);
 			caches.put(path, new SoftReference<Bitmap>(cacheBitmap));
 		} else {
-			if(root == 2) {		//在固定目录下未读取到指定文件时，判断工作目录下是否存在所需文件，若存在则拷贝到固定目录
+			if(root == Constants.CACHE_TYPE_FIXED) {		//在固定目录下未读取到指定文件时，判断工作目录下是否存在所需文件，若存在则拷贝到固定目录
 				cacheBitmap = CacheUtils.getImage(path, "/cache/images");
 				
 				if(cacheBitmap != null) {
@@ -154,13 +156,13 @@ public class AsynImageLoader {
 		}
 
 		switch(root) {
-		case 0:
+		case Constants.CACHE_TYPE_TEMP:
 			rootPath = "/cache/images";
 			break;
-		case 1:
+		case Constants.CACHE_TYPE_ICON:
 			rootPath = "/cache/icon";
 			break;
-		case 2:
+		case Constants.CACHE_TYPE_FIXED:
 			rootPath = "/cache/fixed_images";
 			break;
 		default:

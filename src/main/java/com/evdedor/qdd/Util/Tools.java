@@ -8,6 +8,8 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.widget.ImageView;
 
+import com.evdedor.qdd.contans.Constants;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -89,7 +91,7 @@ public class Tools {
 		}
 		imageView.setTag(url);
 		AsynImageLoader.getInstance().loadImageAsyn(url,
-				getRoundCallback(imageView, defaultRes), 0, true);
+				getRoundCallback(imageView, defaultRes), Constants.CACHE_TYPE_TEMP, true);
 	}
 
 	/**
