@@ -306,8 +306,7 @@ public class AsynImageLoader {
 		    float scaleTemp = scaleHeight/600;
 		    Matrix matrix = new Matrix();  
 		    matrix.postScale(scaleNum, scaleTemp); 
-		    Bitmap resizeBmp = Bitmap.createBitmap(bm, 0, 0, scaleWidth, 600, matrix, true);
-		    return resizeBmp;
+		    return Bitmap.createBitmap(bm, 0, 0, scaleWidth, 600, matrix, true);
 	  }
 	private class PicDownProgressThread extends Thread {
 		

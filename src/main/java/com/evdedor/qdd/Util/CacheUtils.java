@@ -135,8 +135,7 @@ public class CacheUtils {
 		if(!imageDir.exists() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             imageDir.mkdirs();
         }
-		File file = new File(imageDir, FileUtils.getFileName(strURL));
-		return file;
+		return new File(imageDir, FileUtils.getFileName(strURL));
 	}
 	
 	public static void setFixedUrlCache(String data, String strURL) {
