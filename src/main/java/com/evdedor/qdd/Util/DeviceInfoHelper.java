@@ -34,7 +34,7 @@ public class DeviceInfoHelper {
 		info.setOperatorName(tm.getNetworkOperatorName());
 		info.setPhoneType(String.valueOf(tm.getPhoneType()));
 		info.setScreenSize(getDisplayMetrics(cx));
-		info.setSysDateTime(getDateXX());
+		info.setSysDateTime(getDateTime());
 		// Left empty here.
 		info.setUserID("");
 		info.setSdk(getVersion());
@@ -77,13 +77,12 @@ public class DeviceInfoHelper {
 	/**
 	 * Formats the current time in the device's default time zone as yyyy-MM-dd HH:mm:ss.
 	 */
-	public static String getDateXX()
+	public static String getDateTime()
 	{
 		Date dNow = new Date( System.currentTimeMillis() );
 		 SimpleDateFormat  formatter = 
                  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-       String date = formatter.format(dNow);
-       return date;
+       return formatter.format(dNow);
 	}
 
 	public static  boolean isWiFiActive(Context inContext) {
