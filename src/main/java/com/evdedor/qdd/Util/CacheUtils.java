@@ -88,16 +88,16 @@ public class CacheUtils {
 		if(ApplicationEx.appSdCardPath == null) {
 			return;
 		}
-		File file3 = new File(ApplicationEx.appSdCardPath + "/cache/data");
-		if(!file3.exists() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            file3.mkdirs();
+		File dataDir = new File(ApplicationEx.appSdCardPath + "/cache/data");
+		if(!dataDir.exists() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            dataDir.mkdirs();
         }
 		
-		File file2 = new File(ApplicationEx.appSdCardPath + "/cache/data" + "/" + FileUtils.getFileName(strURL));
+		File file = new File(ApplicationEx.appSdCardPath + "/cache/data" + "/" + FileUtils.getFileName(strURL));
 		try {
-			FileUtils.writeTextFile(file2, data);
+			FileUtils.writeTextFile(file, data);
 		} catch (IOException e) {
-			MyLogUtil.LogD(TAG, "write " + file2.getAbsolutePath() + " data failed!");
+			MyLogUtil.LogD(TAG, "write " + file.getAbsolutePath() + " data failed!");
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -142,19 +142,19 @@ public class CacheUtils {
 		if(ApplicationEx.appSdCardPath == null) {
 			return;
 		}
-		File file3 = new File(ApplicationEx.appSdCardPath+"/cache/data");
-		if(!file3.exists() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            file3.mkdirs();
+		File dataDir = new File(ApplicationEx.appSdCardPath+"/cache/data");
+		if(!dataDir.exists() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            dataDir.mkdirs();
         }
 		
-		File file2 = new File(file3, FileUtils.getFileName(strURL));
+		File file = new File(dataDir, FileUtils.getFileName(strURL));
 		try {
 			// Removing first deletes the images referenced by the previous JSON, so they don't
 			// outlive the data that named them.
 			removeFixedCache(strURL);
-			FileUtils.writeTextFile(file2, data);
+			FileUtils.writeTextFile(file, data);
 		} catch (IOException e) {
-			MyLogUtil.LogD(TAG, "write " + file2.getAbsolutePath() + " data failed!");
+			MyLogUtil.LogD(TAG, "write " + file.getAbsolutePath() + " data failed!");
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -278,14 +278,14 @@ public class CacheUtils {
 			return;
 		}
 		
-		String strPath = FileUtils.getFileName(strURL);
-		File file2 = new File(savePath);
-		if(!file2.exists()){
-			file2.mkdirs();
+		String fileName = FileUtils.getFileName(strURL);
+		File saveDir = new File(savePath);
+		if(!saveDir.exists()){
+			saveDir.mkdirs();
 		}
 		
 		try {
-			PicUtil.saveImageToSD(savePath + File.separator + strPath, bm, 100);
+			PicUtil.saveImageToSD(savePath + File.separator + fileName, bm, 100);
 		} catch (IOException e1) {
 			MyLogUtil.LogD(TAG, e1.getMessage());
 			e1.printStackTrace();
