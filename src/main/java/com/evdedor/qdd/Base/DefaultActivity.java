@@ -223,7 +223,6 @@ public abstract class DefaultActivity extends BaseActivity{
 						}
 						dataRequest.content = content;
 						if(checkJson(content)){
-							int cacheFlag = dataRequest.cacheFlag ;
 							// A good reply to the saved retry request clears the retry mark.
 							if ( mIsRetryTask && mDataRequest == dataRequest && mCallback == callback) {
 					            mIsRetryTask = false;

@@ -346,8 +346,6 @@ public class BaseSlidingFragmentActivity extends FragmentActivity implements Sli
 					boolean isRespondSuccess = checkJson(content);
 					
 					if (isRespondSuccess) {
-						int cacheFlag = dataRequest.cacheFlag;
-
 						// Reference identity ensures only the response to the stored retried
 						// request and callback ends the retry.
 						if (mIsRetryTask && mDataRequest == dataRequest && mCallback == callback) {
