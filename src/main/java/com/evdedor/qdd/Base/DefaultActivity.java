@@ -121,33 +121,32 @@ public abstract class DefaultActivity extends BaseActivity{
 	
 	/**
 	 * 统一数据获取接口
-	 * @param mDataRequest
+	 * @param dataRequest
 	 * @param callback
 	 */
 	@SuppressWarnings("rawtypes")
 	
-	public void buildData(DataRequest mDataRequest,DataCallback callback){
+	public void buildData(DataRequest dataRequest,DataCallback callback){
 		// While a session timeout is pending, new requests are dropped without calling onStart or
 		// any other callback, until onResume sends the held request again.
 		if (mIsSessionTimeout) {
             return;
         }
 		
-		if(mDataRequest!=null){
-			if(mDataRequest.requestParams!=null){
-				mDataRequest.requestParams.getUrlParams();
+		if(dataRequest!=null){
+			if(dataRequest.requestParams!=null){
+				dataRequest.requestParams.getUrlParams();
 			}	
 		}
 		
-		// mDataRequest here is the parameter, not the field, and must be non-null. Both cacheFlag
-		// branches fetch from the server.
+		// dataRequest must be non-null. Both cacheFlag branches fetch from the server.
 		callback.onStart();
-		switch (mDataRequest.cacheFlag) {
+		switch (dataRequest.cacheFlag) {
 		case 1:
-			getDataFromServer(mDataRequest,callback);
+			getDataFromServer(dataRequest,callback);
 			break;
 		default:
-			getDataFromServer(mDataRequest,callback);
+			getDataFromServer(dataRequest,callback);
 			break;
 		}
 	}
@@ -193,7 +192,7 @@ public abstract class DefaultActivity extends BaseActivity{
 			final String url = dataRequest.url; 
 			final boolean loginFlagPa = loginFlag; 
 			
-			AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+			AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					if(dataRequest.showDialgFlag){
@@ -283,14 +282,14 @@ public abstract class DefaultActivity extends BaseActivity{
 			// 1 posts. 0 and every other value use GET.
 			switch (dataRequest.requestMethod) {
 			case 0:
-				asyncHttp.get(context, dataRequest.url, dataRequest.requestParams, handler);
+				asyncHttp.get(context, dataRequest.url, dataRequest.requestParams, responseHandler);
 				break;
 			case 1:
 				MyLogUtil.LogD("requestMotho=post");
-				asyncHttp.post(context, dataRequest.url, dataRequest.requestParams, handler);
+				asyncHttp.post(context, dataRequest.url, dataRequest.requestParams, responseHandler);
 				break;
 			default:
-				asyncHttp.get(context, dataRequest.url, dataRequest.requestParams, handler);
+				asyncHttp.get(context, dataRequest.url, dataRequest.requestParams, responseHandler);
 				break;
 			}
 			// The panel is closed as soon as get or post returns, which can be before any response
