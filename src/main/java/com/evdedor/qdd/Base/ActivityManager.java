@@ -38,13 +38,13 @@ public class ActivityManager {
 	}
 
 	/**
-	 * 退出程序时调用：关闭栈中所有界面。The "one" is the caller, which finishes itself right
-	 * after. It is not passed in, so a caller that pushed itself (MainActivity) is finished here as
+	 * 退出程序时调用：关闭栈中所有界面。The caller finishes itself right after. A caller that
+	 * pushed itself (MainActivity) is finished here as
 	 * well and its own finish() then changes nothing; LoginActivity never pushes itself. Screens
 	 * still open under the caller, such as MainActivity under LoginActivity after a logout, are
 	 * closed too, so the app really exits.
 	 */
-	public void popAllActivityExceptOne() {
+	public void popAllActivity() {
 		while (!activityStack.isEmpty()) {
 			Activity activity = activityStack.pop();
 			if (activity != null && !activity.isFinishing()) {

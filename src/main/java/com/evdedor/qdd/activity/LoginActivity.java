@@ -80,7 +80,7 @@ public class LoginActivity extends DefaultActivity implements View.OnClickListen
 				}
 			}, 2000);
 		} else {
-			ActivityManager.getScreenManager().popAllActivityExceptOne();
+			ActivityManager.getScreenManager().popAllActivity();
 			LoginActivity.this.finish();
 		}
 	}

@@ -207,7 +207,7 @@ public class MainActivity extends Activity {
 			}, 2000);
 
 		} else {
-			ActivityManager.getScreenManager().popAllActivityExceptOne();
+			ActivityManager.getScreenManager().popAllActivity();
 			finish();
 		}
 	}
