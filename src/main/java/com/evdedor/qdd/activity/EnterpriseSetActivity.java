@@ -157,7 +157,7 @@ public class EnterpriseSetActivity extends DefaultActivity implements View.OnCli
 		// Role types are always requested for group type 1.
 		treeMap.put("GroupTypeID","1");
 		DataRequest dr = new DataRequest();
-		dr.url =  Constants.APP_DOMAIN + Constants.GETGROUPROLETYPE_D0;
+		dr.url =  Constants.APP_DOMAIN + Constants.GETGROUPROLETYPE_DO;
 		dr.showDialgFlag = false;
 		dr.jsonParse = new VerifyTypeParser();
 		dr.requestParams = new RequestParams(treeMap);

@@ -64,7 +64,7 @@ public class Constants {
     public static final String OPENINVOICE_DO = "openinvoice.html";// 申请开发票
     public static final String SENDMESSAGE_DO = "sendmessage.html";// 发送验证码
     public static final String GETUSERRIGHTS_DO = "getuserrights.html";// 获取用户权限
-    public static final String GETGROUPROLETYPE_D0 = "getgrouproletype.html";// 获取角色列表
+    public static final String GETGROUPROLETYPE_DO = "getgrouproletype.html";// 获取角色列表
     public static final String SETGROUPROLE_DO = "setgrouprole.html";// 设置用户角色
     public static final String SETVIEWREPORT_DO = "setviewreport.html";// 查看用户财务报表
 
