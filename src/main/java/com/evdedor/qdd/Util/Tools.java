@@ -18,7 +18,7 @@ import java.util.Locale;
 
 /**
  * Date texts for the month pickers, and pictures from the server shown through AsynImageLoader:
- * showPhoto and showPhoto3 show round heads, showPhoto2 the picture as it is.
+ * showPhoto and reloadPhoto show round heads, showPlainPhoto the picture as it is.
  */
 public class Tools {
 
@@ -72,7 +72,7 @@ public class Tools {
 	/**
 	 * 显示原图（如发票缩略图），不裁圆。
 	 */
-	public static void showPhoto2(ImageView imageView, String url, int defaultRes) {
+	public static void showPlainPhoto(ImageView imageView, String url, int defaultRes) {
 		if (url == null || url.length() == 0) {
 			imageView.setImageResource(defaultRes);
 			return;
@@ -84,7 +84,7 @@ public class Tools {
 	 * 重新下载并显示圆形头像（上传新头像之后）：缓存中的旧图不用，the view keeps its current
 	 * picture until the new one arrives.
 	 */
-	public static void showPhoto3(ImageView imageView, String url, int defaultRes) {
+	public static void reloadPhoto(ImageView imageView, String url, int defaultRes) {
 		if (url == null || url.length() == 0) {
 			imageView.setImageResource(defaultRes);
 			return;

@@ -259,7 +259,7 @@ public class MyDeatilActivity extends DefaultActivity implements
 			public void processData(Login paramObject, boolean paramBoolean)
 					throws Exception {
 				if (paramBoolean) {
-					Tools.showPhoto3(iv_head, paramObject.getUserphoto(), R.drawable.mybg);
+					Tools.reloadPhoto(iv_head, paramObject.getUserphoto(), R.drawable.mybg);
 					SPUtils.setStringPreferences(context, "userinfo", "userphoto",
 							paramObject.getUserphoto());
 					String nickname=(String) SPUtils.getStringPreference(context, "userinfo", "nickname", "");

@@ -196,7 +196,7 @@ public class UserInfoActivity extends DefaultActivity implements
 					// The server URL replaces the stored userphoto, so the next logicDispose takes
 					// the http branch. RongIM's cache gets the same URL with the stored nickname,
 					// as the user info answer may not have come yet.
-					Tools.showPhoto3(iv_set, paramObject.getUserphoto(),
+					Tools.reloadPhoto(iv_set, paramObject.getUserphoto(),
 							R.drawable.mybg);
 					SPUtils.setStringPreferences(context, "userinfo",
 							"userphoto", paramObject.getUserphoto());

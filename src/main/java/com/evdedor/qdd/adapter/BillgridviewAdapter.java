@@ -51,7 +51,7 @@ public class BillgridviewAdapter extends BaseAdapter {
 		ImageView iv_photo = (ImageView) view.findViewById(R.id.iv_photo);
 		String url = list.get(position).getBillurl();
 		if (url != null && !"".equals(url)) {
-			Tools.showPhoto2(iv_photo, url, R.drawable.rc_default_portrait);
+			Tools.showPlainPhoto(iv_photo, url, R.drawable.rc_default_portrait);
 		}
 		// The activity hangs its click listeners on the new cell at once, so the cell's picture
 		// and delete controls answer the first tap.

@@ -64,7 +64,7 @@ public class InvoiceGridViewAdapter extends BaseAdapter {
 			holder.tv_date.setText(list.get(position).getAddtime());
 		}
 		if (list.get(position).getInvoiceurl() != null) {
-			Tools.showPhoto2(holder.iv_invoice, list.get(position).getInvoiceurl(), R.drawable.rc_default_portrait);
+			Tools.showPlainPhoto(holder.iv_invoice, list.get(position).getInvoiceurl(), R.drawable.rc_default_portrait);
 		}
 		// The activity hangs its click listeners on the new cell at once, so the cell's picture
 		// and delete controls answer the first tap.
