@@ -98,9 +98,9 @@ public class MyDeatilActivity extends DefaultActivity implements
 
 	@Override
 	public void logicDispose() {
-		userid = (String) SPUtils.getStringPreference(context, "userinfo",
+		userid = SPUtils.getStringPreference(context, "userinfo",
 				"userid", "");
-		usercode = (String) SPUtils
+		usercode = SPUtils
 				.getStringPreference(context, "userinfo", "usercode", "");
 		sdcardTempFile = new File(ApplicationEx.appSdCardPath, "tmp_pic_"
 				 +  SystemClock.currentThreadTimeMillis() + ".jpg");
@@ -206,7 +206,7 @@ public class MyDeatilActivity extends DefaultActivity implements
 							email);
 					SPUtils.setStringPreferences(context, "userinfo", "nickname",
 							nickname);
-					String userphoto=(String) SPUtils.getStringPreference(context, "userinfo", "userphoto", "");
+					String userphoto=SPUtils.getStringPreference(context, "userinfo", "userphoto", "");
 					RongIM.getInstance().refreshUserInfoCache(new UserInfo(userid, nickname, Uri.parse(userphoto)));
 					Intent intent = new Intent(MyDeatilActivity.this, MainActivity.class);
 					intent.putExtra("ifConnect", ifConnect);
@@ -262,7 +262,7 @@ public class MyDeatilActivity extends DefaultActivity implements
 					Tools.reloadPhoto(iv_head, paramObject.getUserphoto(), R.drawable.mybg);
 					SPUtils.setStringPreferences(context, "userinfo", "userphoto",
 							paramObject.getUserphoto());
-					String nickname=(String) SPUtils.getStringPreference(context, "userinfo", "nickname", "");
+					String nickname=SPUtils.getStringPreference(context, "userinfo", "nickname", "");
 					RongIM.getInstance().refreshUserInfoCache(new UserInfo(userid, nickname, Uri.parse(paramObject.getUserphoto())));
 				}else{
 					Utils.showToast(MyDeatilActivity.this, paramObject.getMsg(), false);

@@ -104,17 +104,17 @@ public class MyHomeActivity extends DefaultActivity implements View.OnClickListe
 	}
 
 	private void setview() {
-		userphoto = (String) SPUtils.getStringPreference(context, "userinfo",
+		userphoto = SPUtils.getStringPreference(context, "userinfo",
 				"userphoto", "");
 		MyLogUtil.LogD("debug", userphoto);
 		Tools.showPhoto(iv_mybg, userphoto,
 				R.drawable.rc_default_portrait);
-		nickname = (String) SPUtils.getStringPreference(instance, "userinfo",
+		nickname = SPUtils.getStringPreference(instance, "userinfo",
 				"nickname", "");
 		if (nickname != null && !"".equals(nickname)) {
 			tv_name.setText(nickname);
 		}
-		phonenum = (String) SPUtils.getStringPreference(instance, "userinfo",
+		phonenum = SPUtils.getStringPreference(instance, "userinfo",
 				"phonenum", "");
 		if (phonenum != null && !"".equals(phonenum)) {
 			tv_num.setText(phonenum);
