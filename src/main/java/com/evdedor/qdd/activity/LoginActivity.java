@@ -321,7 +321,7 @@ public class LoginActivity extends DefaultActivity implements View.OnClickListen
 
 			@Override
 			public void processData(Login loginInfo, boolean success) throws Exception {
-				Log.d("lth", "paramBoolean" + success);
+				Log.d("lth", "success:" + success);
 				if (success) {
 					Log.d("lth", "gotToken isIncorrect:" + isIncorrect);
 					Log.d("lth", "token after getToken received");

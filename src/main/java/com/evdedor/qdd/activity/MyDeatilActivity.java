@@ -199,9 +199,9 @@ public class MyDeatilActivity extends DefaultActivity implements
 		dr.requestMethod = 1;
 		buildData(dr, new DataCallback<Base>() {
 			@Override
-			public void processData(Base paramObject, boolean paramBoolean)
+			public void processData(Base data, boolean success)
 					throws Exception {
-				if (paramBoolean) {
+				if (success) {
 					SPUtils.setStringPreferences(context, "userinfo", "email",
 							email);
 					SPUtils.setStringPreferences(context, "userinfo", "nickname",
@@ -213,7 +213,7 @@ public class MyDeatilActivity extends DefaultActivity implements
 					startActivity(intent);
 					finish();
 				}else{
-					Utils.showToast(MyDeatilActivity.this, paramObject.getMsg(), false);
+					Utils.showToast(MyDeatilActivity.this, data.getMsg(), false);
 				}
 			}
 		});
@@ -256,16 +256,16 @@ public class MyDeatilActivity extends DefaultActivity implements
 		dr.requestMethod = 1;
 		buildData(dr, new DataCallback<Login>() {
 			@Override
-			public void processData(Login paramObject, boolean paramBoolean)
+			public void processData(Login loginInfo, boolean success)
 					throws Exception {
-				if (paramBoolean) {
-					Tools.reloadPhoto(iv_head, paramObject.getUserphoto(), R.drawable.mybg);
+				if (success) {
+					Tools.reloadPhoto(iv_head, loginInfo.getUserphoto(), R.drawable.mybg);
 					SPUtils.setStringPreferences(context, "userinfo", "userphoto",
-							paramObject.getUserphoto());
+							loginInfo.getUserphoto());
 					String nickname=SPUtils.getStringPreference(context, "userinfo", "nickname", "");
-					RongIM.getInstance().refreshUserInfoCache(new UserInfo(userid, nickname, Uri.parse(paramObject.getUserphoto())));
+					RongIM.getInstance().refreshUserInfoCache(new UserInfo(userid, nickname, Uri.parse(loginInfo.getUserphoto())));
 				}else{
-					Utils.showToast(MyDeatilActivity.this, paramObject.getMsg(), false);
+					Utils.showToast(MyDeatilActivity.this, loginInfo.getMsg(), false);
 				}
 			}
 		});

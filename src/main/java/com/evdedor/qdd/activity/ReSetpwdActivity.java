@@ -127,8 +127,8 @@ public class ReSetpwdActivity extends DefaultActivity implements View.OnClickLis
 		buildData(dr, new DataCallback<Base>() {
 
 			@Override
-			public void processData(Base paramObject, boolean paramBoolean) throws Exception {
-				if (paramBoolean) {
+			public void processData(Base data, boolean success) throws Exception {
+				if (success) {
 					Utils.showToast(ReSetpwdActivity.this, "密码修改成功，请重新登陆", false);
 					SPUtils.setStringPreferences(context,"userinfo","userid","");
 					SPUtils.setStringPreferences(context,"userinfo","nickname","");
@@ -141,7 +141,7 @@ public class ReSetpwdActivity extends DefaultActivity implements View.OnClickLis
 					startActivity(intent);
 					finish();
 				}else {
-					Utils.showToast(ReSetpwdActivity.this, paramObject.getMsg(), false);
+					Utils.showToast(ReSetpwdActivity.this, data.getMsg(), false);
 				}
 			}
 		});

@@ -113,14 +113,14 @@ public class RegistAcitivity extends DefaultActivity implements View.OnClickList
 		buildData(dr, new DataCallback<Base>() {
 
 			@Override
-			public void processData(Base paramObject, boolean paramBoolean) throws Exception {
-				if (paramBoolean) {
+			public void processData(Base data, boolean success) throws Exception {
+				if (success) {
 					Utils.showToast(RegistAcitivity.this, "注册成功，请登录！", false);
 					Intent intent = new Intent(RegistAcitivity.this,LoginActivity.class);
 					startActivity(intent);
 					finish();
 				} else {
-					Utils.showToast(RegistAcitivity.this, paramObject.getMsg(), false);
+					Utils.showToast(RegistAcitivity.this, data.getMsg(), false);
 				}
 			}
 		});
@@ -143,11 +143,11 @@ public class RegistAcitivity extends DefaultActivity implements View.OnClickList
 		buildData(dr, new DataCallback<Base>() {
 
 			@Override
-			public void processData(Base paramObject, boolean paramBoolean) throws Exception {
-				if (paramBoolean) {
-					Utils.showToast(RegistAcitivity.this, paramObject.getMsg(), false);
+			public void processData(Base data, boolean success) throws Exception {
+				if (success) {
+					Utils.showToast(RegistAcitivity.this, data.getMsg(), false);
 				} else {
-					Utils.showToast(RegistAcitivity.this, paramObject.getMsg(), false);
+					Utils.showToast(RegistAcitivity.this, data.getMsg(), false);
 				}
 			}
 		});

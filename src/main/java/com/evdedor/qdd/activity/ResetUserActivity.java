@@ -140,13 +140,13 @@ public class ResetUserActivity extends DefaultActivity implements View.OnClickLi
         dr.requestMethod = 1;
         buildData(dr, new DataCallback<Base>() {
             @Override
-            public void processData(Base paramObject, boolean paramBoolean) throws Exception {
-                if (paramBoolean) {
+            public void processData(Base data, boolean success) throws Exception {
+                if (success) {
                     SPUtils.setStringPreferences(context, "userinfo", "email", email);
                     SPUtils.setStringPreferences(context, "userinfo", "nickname", nickname);
                     finish();
                 } else {
-                    Utils.showToast(ResetUserActivity.this, paramObject.getMsg(), false);
+                    Utils.showToast(ResetUserActivity.this, data.getMsg(), false);
                 }
             }
         });

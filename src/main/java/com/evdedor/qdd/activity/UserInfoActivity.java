@@ -190,23 +190,23 @@ public class UserInfoActivity extends DefaultActivity implements
 		dr.requestMethod = 1;
 		buildData(dr, new DataCallback<Login>() {
 			@Override
-			public void processData(Login paramObject, boolean paramBoolean)
+			public void processData(Login loginInfo, boolean success)
 					throws Exception {
-				if (paramBoolean) {
+				if (success) {
 					// The server URL replaces the stored userphoto, so the next logicDispose takes
 					// the http branch. RongIM's cache gets the same URL with the stored nickname,
 					// as the user info answer may not have come yet.
-					Tools.reloadPhoto(iv_set, paramObject.getUserphoto(),
+					Tools.reloadPhoto(iv_set, loginInfo.getUserphoto(),
 							R.drawable.mybg);
 					SPUtils.setStringPreferences(context, "userinfo",
-							"userphoto", paramObject.getUserphoto());
+							"userphoto", loginInfo.getUserphoto());
 					// 刷新融云用户信息缓存
 					RongIM.getInstance().refreshUserInfoCache(
 							new UserInfo(userid, SPUtils.getStringPreference(context, "userinfo", "nickname", ""),
-									Uri.parse(paramObject.getUserphoto())));
+									Uri.parse(loginInfo.getUserphoto())));
 				} else {
 					Utils.showToast(UserInfoActivity.this,
-							paramObject.getMsg(), false);
+							loginInfo.getMsg(), false);
 				}
 			}
 		});
@@ -225,19 +225,19 @@ public class UserInfoActivity extends DefaultActivity implements
 		dr.requestMethod = 1;
 		buildData(dr, new DataCallback<QddUserInfo>() {
 			@Override
-			public void processData(QddUserInfo paramObject, boolean paramBoolean)
+			public void processData(QddUserInfo userInfo, boolean success)
 					throws Exception {
-				if (paramBoolean) {
-					mobile = paramObject.getMobile();
-					nickname = paramObject.getNickname();
-					gender = paramObject.getGender();
-					email = paramObject.getEmail();
+				if (success) {
+					mobile = userInfo.getMobile();
+					nickname = userInfo.getNickname();
+					gender = userInfo.getGender();
+					email = userInfo.getEmail();
 					tv_gender.setText(gender);
 					tv_mobile.setText(mobile);
 					tv_nickname.setText(nickname);
 				} else {
 					Utils.showToast(UserInfoActivity.this,
-							paramObject.getMsg(), false);
+							userInfo.getMsg(), false);
 				}
 			}
 		});
