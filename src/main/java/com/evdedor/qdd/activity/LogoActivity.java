@@ -317,11 +317,9 @@ public class LogoActivity extends DefaultActivity {
 
 					MyLogUtil.LogD("zyf",
 							"setgroupinfo2=" + group.getUsergroupid());
-					Group memberGroup = new Group(String.valueOf(group
+					return new Group(String.valueOf(group
 							.getUsergroupid()), group.getGroupname(),
 							Uri.parse(""));
-
-					return memberGroup;
 				}
 			}
 

@@ -147,8 +147,7 @@ public class MyDeatilActivity extends DefaultActivity implements
 			Intent intent_pho = new Intent(Intent.ACTION_PICK, null);
 			intent_pho.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
-			Uri u = Uri.fromFile(sdcardTempFile);
-			intent_pho.putExtra("output", u);
+			intent_pho.putExtra("output", Uri.fromFile(sdcardTempFile));
 			intent_pho.putExtra("crop", "true");
 			intent_pho.putExtra("aspectX", 1);
 			intent_pho.putExtra("aspectY", 1);
