@@ -45,9 +45,9 @@ public class LogoActivity extends DefaultActivity {
 
 		// Stores the first launch time in milliseconds once. Later launches find a non-empty value
 		// and keep it.
-		String s = SPUtils.getStringPreference(this, "sp", "firstSetupTime",
+		String firstSetupTime = SPUtils.getStringPreference(this, "sp", "firstSetupTime",
 				"");
-		if (s == null || s.length() == 0) {
+		if (firstSetupTime == null || firstSetupTime.length() == 0) {
 			Date curDate = new Date(System.currentTimeMillis());
 			SPUtils.setStringPreferences(this, "sp", "firstSetupTime",
 					String.valueOf(curDate.getTime()));

@@ -69,15 +69,15 @@ public class RegistAcitivity extends DefaultActivity implements View.OnClickList
 				}
 			break;
 			case R.id.btn_regist:
-				String mobile1 = et_num.getText().toString().trim();
+				mobile = et_num.getText().toString().trim();
 				String pwd = et_pwd.getText().toString().trim();
 				String validatecode = edt_code.getText().toString().trim();
-				if (mobile1 != null && !"".equals(mobile1)) {
+				if (mobile != null && !"".equals(mobile)) {
 					if (validatecode.length()==4) {
 						//判断密码是否为空，不为空判断密码长度是否在6-12位范围内，不在提示用户输入6-12位的密码，在，则提交注册请求
 						if (pwd!=null&&!"".equals(pwd)) {
 							if (pwd.length()>=6&&pwd.length()<=12) {
-								regist(mobile1,pwd,validatecode);
+								regist(mobile,pwd,validatecode);
 							}else {
 								Utils.showToast(this, "请输入6-12位的密码！", false);
 							}
@@ -99,9 +99,9 @@ public class RegistAcitivity extends DefaultActivity implements View.OnClickList
 	}
 
 	// 注册提交请求
-	private void regist(String mobile1, final String pwd, final String validatecode) {
+	private void regist(String mobile, final String pwd, final String validatecode) {
 		TreeMap<String, String> treeMap = new TreeMap<String, String>();
-		treeMap.put("Mobile", mobile1);
+		treeMap.put("Mobile", mobile);
 		treeMap.put("Password", pwd);
 		treeMap.put("validatecode", validatecode);
 		DataRequest dr = new DataRequest();

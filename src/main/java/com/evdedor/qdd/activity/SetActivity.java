@@ -72,8 +72,8 @@ public class SetActivity extends DefaultActivity implements View.OnClickListener
 			
 //		消息设置
 			case R.id.ll_message:
-				Intent intent2 = new Intent(this, MessageSetActivity.class);
-				startActivity(intent2);
+				Intent intent_message = new Intent(this, MessageSetActivity.class);
+				startActivity(intent_message);
 				break;
 				
 //		个人资料
