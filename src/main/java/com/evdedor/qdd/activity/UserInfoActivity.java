@@ -133,7 +133,7 @@ public class UserInfoActivity extends DefaultActivity implements
 			startActivity(intent_qr);
 			break;
 		case R.id.iv_mybg:
-			Intent intent_pho = new Intent("android.intent.action.PICK");
+			Intent intent_pho = new Intent(Intent.ACTION_PICK);
 			intent_pho.setDataAndType(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			intent_pho.putExtra("output", Uri.fromFile(sdcardTempFile));
