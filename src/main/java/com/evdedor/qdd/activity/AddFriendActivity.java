@@ -66,9 +66,9 @@ public class AddFriendActivity extends DefaultActivity implements
 		Tools.showPhoto(iv_photo, friendphoto, R.drawable.mybg);
 		String nickname = intent.getStringExtra("nickname");
 		tv_num.setText(nickname);
-		userid = (String) SPUtils.getStringPreference(context, "userinfo",
+		userid = SPUtils.getStringPreference(context, "userinfo",
 				"userid", "");
-		usercode = (String) SPUtils.getStringPreference(context, "userinfo",
+		usercode = SPUtils.getStringPreference(context, "userinfo",
 				"usercode", "");
 		ActivityManager.getScreenManager().pushActivity(this);
 	}

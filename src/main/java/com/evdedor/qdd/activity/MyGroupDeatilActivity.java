@@ -74,11 +74,11 @@ public class MyGroupDeatilActivity extends DefaultActivity implements View.OnCli
 		groupid = intent.getStringExtra("groupid");
 		groupname = intent.getStringExtra("groupname");
 		tv_groupname.setText(groupname);
-		usercode = (String) SPUtils
+		usercode = SPUtils
 				.getStringPreference(context, "userinfo", "usercode", "");
-		userid = (String) SPUtils.getStringPreference(context, "userinfo",
+		userid = SPUtils.getStringPreference(context, "userinfo",
 				"userid", "");
-		nickname = (String) SPUtils.getStringPreference(context, "userinfo",
+		nickname = SPUtils.getStringPreference(context, "userinfo",
 				"nickname", "");
 		tv_mynickname.setText(nickname);
 		GetUserRights();
