@@ -121,18 +121,18 @@ public class AccountMangerActivity extends DefaultActivity implements
 
 	@Override
 	public void logicDispose() {
-		usergroupid = (String) SPUtils.getStringPreference(context, "userinfo",
+		usergroupid = SPUtils.getStringPreference(context, "userinfo",
 				"qddusergroupid", "");
-		groupname = (String) SPUtils.getStringPreference(context, "userinfo",
+		groupname = SPUtils.getStringPreference(context, "userinfo",
 				"qddgroupname", "");
 		tv_title.setText(groupname);
 		sdcardTempFile1 = new File(ApplicationEx.appSdCardPath, "tmp1_pic_"
 				+ SystemClock.currentThreadTimeMillis() + ".jpg");
 		sdcardTempFile2 = new File(ApplicationEx.appSdCardPath, "tmp2_pic_"
 				+ SystemClock.currentThreadTimeMillis() + ".jpg");
-		userid = (String) SPUtils.getStringPreference(context, "userinfo",
+		userid = SPUtils.getStringPreference(context, "userinfo",
 				"userid", "");
-		usercode = (String) SPUtils.getStringPreference(context, "userinfo",
+		usercode = SPUtils.getStringPreference(context, "userinfo",
 				"usercode", "");
 		
 		getBillList();
