@@ -176,7 +176,7 @@ public class InvoiceActivity extends DefaultActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         MyLogUtil.LogD("lth", "requestCode:" + requestCode + "requestCode:"
                 + resultCode);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 4) {
                 MyLogUtil.LogD("zyf",
                         "picpath:" + sdcardTempFile2.getAbsolutePath());
