@@ -118,8 +118,7 @@ public class AnalysisActivity extends DefaultActivity implements
 		groupname = SPUtils.getStringPreference(context, "userinfo",
 				"qddgroupname", "");
 		tv_title.setText(groupname);
-		CustomWebViewClient cwc = new CustomWebViewClient();
-		webview.setWebViewClient(cwc);
+		webview.setWebViewClient(new CustomWebViewClient());
 		webview.setWebViewClient(new CustomWebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -127,8 +126,7 @@ public class AnalysisActivity extends DefaultActivity implements
 				return true;
 			}
 		});
-		CustomChromeClient localCustomChromeClient = new CustomChromeClient();
-		webview.setWebChromeClient(localCustomChromeClient);
+		webview.setWebChromeClient(new CustomChromeClient());
 		StatisticalAnalysis(1);
 	}
 
