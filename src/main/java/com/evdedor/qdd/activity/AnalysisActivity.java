@@ -133,28 +133,28 @@ public class AnalysisActivity extends DefaultActivity implements
 	class CustomWebViewClient extends WebViewClient {
 
 		@Override
-		public void onPageFinished(WebView paramWebView, String paramString) {
-			super.onPageFinished(paramWebView, paramString);
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
 		}
 
 		@Override
-		public void onPageStarted(WebView paramWebView, String paramString,
-				Bitmap paramBitmap) {
-			super.onPageStarted(paramWebView, paramString, paramBitmap);
+		public void onPageStarted(WebView view, String url,
+				Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
 			progress_horizontal.setVisibility(View.VISIBLE);
 		}
 
 		@Override
-		public void onReceivedError(WebView paramWebView, int paramInt,
-				String paramString1, String paramString2) {
-			super.onReceivedError(paramWebView, paramInt, paramString1,
-					paramString2);
+		public void onReceivedError(WebView view, int errorCode,
+				String description, String failingUrl) {
+			super.onReceivedError(view, errorCode, description,
+					failingUrl);
 		}
 
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView paramWebView,
-				String paramString) {
-			return super.shouldOverrideUrlLoading(paramWebView, paramString);
+		public boolean shouldOverrideUrlLoading(WebView view,
+				String url) {
+			return super.shouldOverrideUrlLoading(view, url);
 		}
 	}
 
