@@ -273,14 +273,14 @@ public class AccountMangerActivity extends DefaultActivity implements
 		dr.requestMethod = 1;
 		buildData(dr, new DataCallback<Base>() {
 			@Override
-			public void processData(Base paramObject, boolean paramBoolean)
+			public void processData(Base data, boolean success)
 					throws Exception {
-				if (paramBoolean) {
+				if (success) {
 					Utils.showToast(AccountMangerActivity.this, "上传票据成功", false);
 					getBillList();
 				} else {
 					Utils.showToast(AccountMangerActivity.this,
-							paramObject.getMsg(), false);
+							data.getMsg(), false);
 				}
 			}
 		});
@@ -305,10 +305,10 @@ public class AccountMangerActivity extends DefaultActivity implements
 		dr.requestMethod = 1;
 		buildData(dr, new DataCallback<BillList>() {
 			@Override
-			public void processData(BillList paramObject, boolean paramBoolean)
+			public void processData(BillList data, boolean success)
 					throws Exception {
-				if (paramBoolean) {
-					list = paramObject.getBilllist();
+				if (success) {
+					list = data.getBilllist();
 					if (list != null && list.size() > 0) {
 						tv_size.setText(list.size() + "张");
 						SPUtils.setStringPreferences(context, "userinfo",
@@ -319,7 +319,7 @@ public class AccountMangerActivity extends DefaultActivity implements
 					}
 				} else {
 					Utils.showToast(AccountMangerActivity.this,
-							paramObject.getMsg(), false);
+							data.getMsg(), false);
 				}
 			}
 		});
@@ -343,11 +343,11 @@ public class AccountMangerActivity extends DefaultActivity implements
 		dr.requestMethod = 1;
 		buildData(dr, new DataCallback<AccountDetial>() {
 			@Override
-			public void processData(AccountDetial paramObject,
-					boolean paramBoolean) throws Exception {
+			public void processData(AccountDetial data,
+					boolean success) throws Exception {
 				
-				if (paramBoolean) {
-					accountdetial = paramObject;
+				if (success) {
+					accountdetial = data;
 					switch (accountdetial.getPaytaxstage()) {
 					case 0:
 						tv_paytaxstage.setText("未缴纳");
@@ -371,8 +371,8 @@ public class AccountMangerActivity extends DefaultActivity implements
 					}
 				} else {
 					Utils.showToast(AccountMangerActivity.this,
-							paramObject.getMsg(), false);
-					if ("10051".equals(paramObject.getResult())) {
+							data.getMsg(), false);
+					if ("10051".equals(data.getResult())) {
 						tv_reportstage.setText("未生成");
 					}
 				}
@@ -397,9 +397,9 @@ public class AccountMangerActivity extends DefaultActivity implements
 		dr.requestMethod = 1;
 		buildData(dr, new DataCallback<ProjectList>() {
 			@Override
-			public void processData(ProjectList paramObject, boolean paramBoolean) throws Exception {
-				if (paramBoolean) {
-					projectlist=paramObject.getProjectlist();
+			public void processData(ProjectList data, boolean success) throws Exception {
+				if (success) {
+					projectlist=data.getProjectlist();
 					if(projectlist!=null && projectlist.size()>0){
 						ll_paytax_totally.setVisibility(View.VISIBLE);
 						tv_paytax_totally.setText(projectlist.get(projectlist.size()-1).getAmount());
@@ -411,7 +411,7 @@ public class AccountMangerActivity extends DefaultActivity implements
 					}
 				}else{
 					Utils.showToast(AccountMangerActivity.this,
-							paramObject.getMsg(), false);
+							data.getMsg(), false);
 				}
 			}
 		});

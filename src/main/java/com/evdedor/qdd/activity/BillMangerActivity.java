@@ -177,10 +177,10 @@ public class BillMangerActivity extends DefaultActivity implements View.OnClickL
 		buildData(dr, new DataCallback<BillList>() {
 
 			@Override
-			public void processData(BillList paramObject, boolean paramBoolean)
+			public void processData(BillList data, boolean success)
 					throws Exception {
-				if (paramBoolean) {
-					list = paramObject.getBilllist();
+				if (success) {
+					list = data.getBilllist();
 					if (list != null) {
 						adapter = new BillgridviewAdapter(context, list);
 						bill_gridview1.setAdapter(adapter);
@@ -188,7 +188,7 @@ public class BillMangerActivity extends DefaultActivity implements View.OnClickL
 					}
 				} else {
 					Utils.showToast(BillMangerActivity.this,
-							paramObject.getMsg(), false);
+							data.getMsg(), false);
 				}
 			}
 		});
@@ -213,14 +213,14 @@ public class BillMangerActivity extends DefaultActivity implements View.OnClickL
 		dr.requestMethod = 1;
 		buildData(dr, new DataCallback<Base>() {
 			@Override
-			public void processData(Base paramObject, boolean paramBoolean)
+			public void processData(Base data, boolean success)
 					throws Exception {
-				if (paramBoolean) {
+				if (success) {
 					Utils.showToast(BillMangerActivity.this, "删除票据成功", false);
 					getBillList();
 				} else {
 					Utils.showToast(BillMangerActivity.this,
-							paramObject.getMsg(), false);
+							data.getMsg(), false);
 				}
 			}
 

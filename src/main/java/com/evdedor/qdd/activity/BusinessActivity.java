@@ -237,10 +237,10 @@ public class BusinessActivity extends DefaultActivity implements
 		buildData(dr, new DataCallback<GroupList>() {
 
 			@Override
-			public void processData(GroupList paramObject, boolean paramBoolean)
+			public void processData(GroupList data, boolean success)
 					throws Exception {
-				if (paramBoolean) {
-					list = paramObject.getGrouplist();
+				if (success) {
+					list = data.getGrouplist();
 					if (list != null && list.size() > 0) {
 						lv_creat.setVisibility(View.GONE);
 						groupname = list.get(0).getGroupname();
@@ -271,7 +271,7 @@ public class BusinessActivity extends DefaultActivity implements
 					}
 				} else {
 					Utils.showToast(BusinessActivity.this,
-							paramObject.getMsg(), false);
+							data.getMsg(), false);
 				}
 			}
 		});

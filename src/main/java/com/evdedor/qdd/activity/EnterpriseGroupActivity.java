@@ -111,16 +111,16 @@ public class EnterpriseGroupActivity extends DefaultActivity implements
 			dr.requestMethod = 1;
 			buildData(dr, new DataCallback<EnterpriseGroupList>() {
 				@Override
-				public void processData(EnterpriseGroupList paramObject,boolean paramBoolean) throws Exception {
-					if (paramBoolean) {
-						list = paramObject.getGroupuserlist();
+				public void processData(EnterpriseGroupList data,boolean success) throws Exception {
+					if (success) {
+						list = data.getGroupuserlist();
 						if (list != null && list.size() > 0) {
 							adapter = new EnterpriseGroupAdapter(context, list);
 							lv_list.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
 						}
 					} else{
-						Utils.showToast(EnterpriseGroupActivity.this,paramObject.getMsg(), false);
+						Utils.showToast(EnterpriseGroupActivity.this,data.getMsg(), false);
 					}
 				}
 			});
@@ -157,10 +157,10 @@ public class EnterpriseGroupActivity extends DefaultActivity implements
 		dr.requestMethod = 1;
 		buildData(dr, new DataCallback<UserRight>() {
 			@Override
-			public void processData(UserRight paramObject, boolean paramBoolean)
+			public void processData(UserRight data, boolean success)
 					throws Exception {
-				if (paramBoolean) {
-					grouproleid = paramObject.getGrouproleid();// 用户权限
+				if (success) {
+					grouproleid = data.getGrouproleid();// 用户权限
 					// 如果是企业管理员
 					if (grouproleid == 1) {
 						iv_add.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class EnterpriseGroupActivity extends DefaultActivity implements
 					}
 				} else {
 					Utils.showToast(EnterpriseGroupActivity.this,
-							paramObject.getMsg(), false);
+							data.getMsg(), false);
 				}
 			}
 		});

@@ -237,9 +237,9 @@ public class ReportQueryActivity extends DefaultActivity implements View.OnClick
 		buildData(dr, new DataCallback<ReportList>() {
 
 			@Override
-			public void processData(ReportList paramObject, boolean paramBoolean) throws Exception {
-				if (paramBoolean) {
-					list = paramObject.getProjectlist();
+			public void processData(ReportList data, boolean success) throws Exception {
+				if (success) {
+					list = data.getProjectlist();
 					if (list!=null&&list.size()>0) {
 						rl_waring.setVisibility(View.GONE);
 						lv_list.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class ReportQueryActivity extends DefaultActivity implements View.OnClick
 						rl_waring.setVisibility(View.VISIBLE);
 					}
 				} else {
-					Utils.showToast(ReportQueryActivity.this, paramObject.getMsg(), false);
+					Utils.showToast(ReportQueryActivity.this, data.getMsg(), false);
 				}
 			}
 		});
@@ -276,9 +276,9 @@ public class ReportQueryActivity extends DefaultActivity implements View.OnClick
 		buildData(dr, new DataCallback<Base>() {
 
 			@Override
-			public void processData(Base paramObject, boolean paramBoolean) throws Exception {
-				if (!paramBoolean) {
-					Utils.showToast(ReportQueryActivity.this, paramObject.getMsg(), false);
+			public void processData(Base data, boolean success) throws Exception {
+				if (!success) {
+					Utils.showToast(ReportQueryActivity.this, data.getMsg(), false);
 				}
 			}
 		});

@@ -241,11 +241,11 @@ public class ServiceQueryActivity extends DefaultActivity implements
 		dr.requestMethod = 1;
 		buildData(dr, new DataCallback<ServiceQList>() {
 			@Override
-			public void processData(ServiceQList paramObject,
-					boolean paramBoolean) throws Exception {
-				if (paramBoolean) {
-					list = paramObject.getProjectlist();
-					total = paramObject.getTotalnum();
+			public void processData(ServiceQList data,
+					boolean success) throws Exception {
+				if (success) {
+					list = data.getProjectlist();
+					total = data.getTotalnum();
 					tv_total.setText(total + "次");
 					// Counts are never cleared, so a field missing from this response keeps the
 					// last result; a null or empty list leaves all four as they were.
@@ -270,7 +270,7 @@ public class ServiceQueryActivity extends DefaultActivity implements
 					}
 				} else {
 					Utils.showToast(ServiceQueryActivity.this,
-							paramObject.getMsg(), false);
+							data.getMsg(), false);
 				}
 			}
 		});
