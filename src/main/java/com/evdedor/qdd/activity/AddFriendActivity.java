@@ -105,15 +105,15 @@ public class AddFriendActivity extends DefaultActivity implements
 		MyLogUtil.LogD("zyf", "打印出来的借口信息：" + dr.url);
 		buildData(dr, new DataCallback<Base>() {
 			@Override
-			public void processData(Base paramObject, boolean paramBoolean)
+			public void processData(Base data, boolean success)
 					throws Exception {
-				if (paramBoolean) {
+				if (success) {
 					Utils.showToast(AddFriendActivity.this, "添加请求已发送！",
 							false);
 					finish();
 				} else {
 					Utils.showToast(AddFriendActivity.this,
-							paramObject.getMsg(), false);
+							data.getMsg(), false);
 				}
 			}
 		});

@@ -114,14 +114,14 @@ public class AddFromAddressListActivity extends DefaultActivity implements
 		buildData(dr, new DataCallback<AllFriendInfo>() {
 
 			@Override
-			public void processData(AllFriendInfo paramObject,
-					boolean paramBoolean) throws Exception {
-				if (paramBoolean) {
-					if (paramObject.getUserlist().isEmpty()) {
+			public void processData(AllFriendInfo data,
+					boolean success) throws Exception {
+				if (success) {
+					if (data.getUserlist().isEmpty()) {
 						Utils.showToast(AddFromAddressListActivity.this,
 								"该用户还未注册企点点", false);
 					} else {
-						allfriendlist = paramObject.getUserlist();
+						allfriendlist = data.getUserlist();
 						Intent intent = new Intent(
 								AddFromAddressListActivity.this,
 								AddFriendActivity.class);
@@ -140,7 +140,7 @@ public class AddFromAddressListActivity extends DefaultActivity implements
 					}
 				} else {
 					Utils.showToast(AddFromAddressListActivity.this,
-							paramObject.getMsg(), false);
+							data.getMsg(), false);
 				}
 			}
 		});

@@ -95,15 +95,15 @@ public class AddGroupActivity extends DefaultActivity implements
 		buildData(dr, new DataCallback<Base>() {
 
 			@Override
-			public void processData(Base paramObject, boolean paramBoolean)
+			public void processData(Base data, boolean success)
 					throws Exception {
-				if (paramBoolean) {
+				if (success) {
 					Utils.showToast(AddGroupActivity.this, "添加成功", false);
 					finish();
 					SearchGroupActivity.instance.finish();
 				} else {
 					Utils.showToast(AddGroupActivity.this,
-							paramObject.getMsg(), false);
+							data.getMsg(), false);
 				}
 			}
 		});

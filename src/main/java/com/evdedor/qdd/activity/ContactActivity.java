@@ -178,9 +178,9 @@ protected void onResume() {
 			dr.requestMethod=1;
 			buildData(dr, new DataCallback<FriendInfo>() {
 				@Override
-				public void processData(FriendInfo paramObject, boolean paramBoolean) throws Exception {
-					if(paramBoolean){
-						friendlist=paramObject.getUserlist();
+				public void processData(FriendInfo data, boolean success) throws Exception {
+					if(success){
+						friendlist=data.getUserlist();
 						//将返回的好友列表，保存成json格式
 						SPUtils.setStringPreferences(context, "userinfo", "friendlist",dr.content);
 						if(friendlist!=null&&friendlist.size()>0){
@@ -192,7 +192,7 @@ protected void onResume() {
 							Utils.showToast(ContactActivity.this, "您暂未添加好友，赶快添加吧！", false);
 						}
 					}else{
-						Utils.showToast(ContactActivity.this, paramObject.getMsg(), false);
+						Utils.showToast(ContactActivity.this, data.getMsg(), false);
 					}
 				}
 			});

@@ -146,11 +146,11 @@ public class GroupChatActivity extends DefaultActivity implements View.OnClickLi
 		buildData(dr, new DataCallback<GroupList>() {
 
 			@Override
-			public void processData(GroupList paramObject, boolean paramBoolean)
+			public void processData(GroupList data, boolean success)
 					throws Exception {
-				if (paramBoolean) {
+				if (success) {
 					SPUtils.setStringPreferences(context, "userinfo", "grouplist", dr.content);
-					list = paramObject.getGrouplist();
+					list = data.getGrouplist();
 					if (list!=null) {
 						adapter = new GroupListAdapter(context, list);
 						group_list.setAdapter(adapter);
@@ -158,7 +158,7 @@ public class GroupChatActivity extends DefaultActivity implements View.OnClickLi
 						setGroupInfo();//缓存群组信息
 					}
 				}else {
-					Utils.showToast(GroupChatActivity.this, paramObject.getMsg(), false);
+					Utils.showToast(GroupChatActivity.this, data.getMsg(), false);
 				}
 			}
 		});

@@ -128,10 +128,10 @@ public class GroupCreatActivity extends DefaultActivity implements View.OnClickL
 		buildData(dr, new DataCallback<VerifyType>() {
 
 			@Override
-			public void processData(VerifyType paramObject, boolean paramBoolean)
+			public void processData(VerifyType data, boolean success)
 					throws Exception {
-				if (paramBoolean) {
-					list = paramObject.getTypelist();
+				if (success) {
+					list = data.getTypelist();
 					if (list!=null && list.size()>0) {
 						type =list.get(0).getTypeid();
 						for (int i = 0; i < list.size(); i++) {
@@ -146,7 +146,7 @@ public class GroupCreatActivity extends DefaultActivity implements View.OnClickL
 						adpter.notifyDataSetChanged();
 					}
 				}else{
-					Utils.showToast(GroupCreatActivity.this, paramObject.getMsg(), false);
+					Utils.showToast(GroupCreatActivity.this, data.getMsg(), false);
 				}
 			}
 		});
@@ -189,22 +189,22 @@ public class GroupCreatActivity extends DefaultActivity implements View.OnClickL
 		buildData(dr, new DataCallback<QddGroup>() {
 
 			@Override
-			public void processData(QddGroup paramObject, boolean paramBoolean)
+			public void processData(QddGroup data, boolean success)
 					throws Exception {
-				if (paramBoolean) {
+				if (success) {
 					if ("2".equals(grouptype)) {
-						if(paramObject.getUsergroupid()!=0){
+						if(data.getUsergroupid()!=0){
 							SPUtils.setStringPreferences(context, "userinfo", "usergroupid", 
-									String.valueOf(paramObject.getUsergroupid()));
+									String.valueOf(data.getUsergroupid()));
 						}
 						RongIM.getInstance().refreshGroupInfoCache(new Group
-								(String.valueOf(paramObject.getUsergroupid()), groupname, Uri.parse("")));
+								(String.valueOf(data.getUsergroupid()), groupname, Uri.parse("")));
 						Utils.showToast(GroupCreatActivity.this, "创建群组成功", false);
 						finish();
 					}else{
-						if(paramObject.getUsergroupid()!=0){
+						if(data.getUsergroupid()!=0){
 							SPUtils.setStringPreferences(context, "userinfo", "qddusergroupid", 
-								String.valueOf(paramObject.getUsergroupid()));
+								String.valueOf(data.getUsergroupid()));
 							SPUtils.setStringPreferences(context, "userinfo", "qddgroupname", groupname);
 							Utils.showToast(GroupCreatActivity.this, "创建企业组成功", false);
 							Intent intent=new Intent(GroupCreatActivity.this,MainActivity.class);
@@ -214,7 +214,7 @@ public class GroupCreatActivity extends DefaultActivity implements View.OnClickL
 						}
 					}
 				}else {
-					Utils.showToast(GroupCreatActivity.this, paramObject.getMsg(), false);
+					Utils.showToast(GroupCreatActivity.this, data.getMsg(), false);
 				}
 			}
 		});

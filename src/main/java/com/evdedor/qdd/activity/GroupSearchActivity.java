@@ -154,10 +154,10 @@ AdapterView.OnItemClickListener{
 		buildData(dr, new DataCallback<FriendInfo>() {
 
 			@Override
-			public void processData(FriendInfo paramObject, boolean paramBoolean)
+			public void processData(FriendInfo data, boolean success)
 					throws Exception {
-				if (paramBoolean) {
-					friendlist = paramObject.getUserlist();
+				if (success) {
+					friendlist = data.getUserlist();
 					SPUtils.setStringPreferences(context, "userinfo", "friendlist", dr.content);
 					if(friendlist!=null && friendlist.size()>0){
 						SLAdapter=new SearchListAdapter(GroupSearchActivity.this, friendlist);
@@ -167,7 +167,7 @@ AdapterView.OnItemClickListener{
 						Utils.showToast(GroupSearchActivity.this, "您暂未添加好友，赶快添加吧！", false);
 					}
 				}else{
-					Utils.showToast(GroupSearchActivity.this, paramObject.getMsg(), false);
+					Utils.showToast(GroupSearchActivity.this, data.getMsg(), false);
 				}
 			}
 		});
@@ -199,13 +199,13 @@ AdapterView.OnItemClickListener{
 		buildData(dr, new DataCallback<Base>() {
 
 			@Override
-			public void processData(Base paramObject, boolean paramBoolean)
+			public void processData(Base data, boolean success)
 					throws Exception {
-				if (paramBoolean) {
+				if (success) {
 					Utils.showToast(GroupSearchActivity.this, "加入成功", false);
 					finish();
 				}else{
-					Utils.showToast(GroupSearchActivity.this, paramObject.getMsg(), false);
+					Utils.showToast(GroupSearchActivity.this, data.getMsg(), false);
 				}
 			}
 		});

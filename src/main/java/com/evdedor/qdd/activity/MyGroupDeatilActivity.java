@@ -118,10 +118,10 @@ public class MyGroupDeatilActivity extends DefaultActivity implements View.OnCli
 		dr.requestMethod = 1;
 		buildData(dr, new DataCallback<UserGroupList>() {
 			@Override
-			public void processData(UserGroupList paramObject,
-					boolean paramBoolean) throws Exception {
-				if (paramBoolean) {
-					list = paramObject.getGroupuserlist();
+			public void processData(UserGroupList data,
+					boolean success) throws Exception {
+				if (success) {
+					list = data.getGroupuserlist();
 					if(list!=null&&list.size()>0){
 						tv_groupsize.setText(list.size()+"人");
 						adpter = new GroupgridviwlistAdapter(context, list);
@@ -130,7 +130,7 @@ public class MyGroupDeatilActivity extends DefaultActivity implements View.OnCli
 					}
 				} else {
 					Utils.showToast(MyGroupDeatilActivity.this,
-							paramObject.getMsg(), false);
+							data.getMsg(), false);
 				}
 			}
 		});
@@ -150,14 +150,14 @@ public class MyGroupDeatilActivity extends DefaultActivity implements View.OnCli
 		dr.requestMethod = 1;
 		buildData(dr, new DataCallback<UserRight>() {
 			@Override
-			public void processData(UserRight paramObject, boolean paramBoolean)
+			public void processData(UserRight data, boolean success)
 					throws Exception {
-				if (paramBoolean) {
-					grouproleid=paramObject.getGrouproleid();
+				if (success) {
+					grouproleid=data.getGrouproleid();
 					btn_deletegroup.setEnabled(true);
 				} else {
 					Utils.showToast(MyGroupDeatilActivity.this,
-							paramObject.getMsg(), false);
+							data.getMsg(), false);
 				}
 			}
 		});
@@ -176,17 +176,17 @@ public class MyGroupDeatilActivity extends DefaultActivity implements View.OnCli
 		dr.requestMethod = 1;
 		buildData(dr, new DataCallback<Base>() {
 			@Override
-			public void processData(Base paramObject, boolean paramBoolean)
+			public void processData(Base data, boolean success)
 					throws Exception {
-				if (paramBoolean) {
+				if (success) {
 					RongIMClient.getInstance().removeConversation(Conversation.ConversationType.GROUP, groupid);
 					Utils.showToast(MyGroupDeatilActivity.this,
-							paramObject.getMsg(), false);
+							data.getMsg(), false);
 					finish();
 					ConversationActivity.instence.finish();
 				} else {
 					Utils.showToast(MyGroupDeatilActivity.this,
-							paramObject.getMsg(), false);
+							data.getMsg(), false);
 				}
 			}
 		});
@@ -204,17 +204,17 @@ public class MyGroupDeatilActivity extends DefaultActivity implements View.OnCli
 		dr.requestMethod = 1;
 		buildData(dr, new DataCallback<Base>() {
 			@Override
-			public void processData(Base paramObject, boolean paramBoolean)
+			public void processData(Base data, boolean success)
 					throws Exception {
-				if (paramBoolean) {
+				if (success) {
 					RongIMClient.getInstance().removeConversation(Conversation.ConversationType.GROUP, groupid);
 					Utils.showToast(MyGroupDeatilActivity.this,
-							paramObject.getMsg(), false);
+							data.getMsg(), false);
 					finish();
 					ConversationActivity.instence.finish();
 				} else {
 					Utils.showToast(MyGroupDeatilActivity.this,
-							paramObject.getMsg(), false);
+							data.getMsg(), false);
 				}
 			}
 		});

@@ -144,13 +144,13 @@ public class SearchContentActivity extends DefaultActivity implements View.OnCli
         dr.requestMethod = 1;
         buildData(dr, new DataCallback<Base>() {
             @Override
-            public void processData(Base paramObject, boolean paramBoolean) throws Exception {
-                if (paramBoolean) {
+            public void processData(Base data, boolean success) throws Exception {
+                if (success) {
                     Utils.showToast(SearchContentActivity.this, "加入成功", false);
                     SearchContentActivity.this.finish();
                     GroupSearchActivity.instance.finish();
                 } else {
-                    Utils.showToast(SearchContentActivity.this, paramObject.getMsg(), false);
+                    Utils.showToast(SearchContentActivity.this, data.getMsg(), false);
                 }
             }
         });
@@ -169,11 +169,11 @@ public class SearchContentActivity extends DefaultActivity implements View.OnCli
         dr.requestMethod = 1;
         buildData(dr, new DataCallback<AllFriendInfo>() {
             @Override
-            public void processData(AllFriendInfo paramObject, boolean paramBoolean) throws Exception {
+            public void processData(AllFriendInfo data, boolean success) throws Exception {
                 // An answer to an earlier text, overtaken by typing, is dropped.
                 if (!search_content.equals(et_search.getText().toString().trim())) return;
-                if (paramBoolean) {
-                    allfriendlist = paramObject.getUserlist();
+                if (success) {
+                    allfriendlist = data.getUserlist();
                     alladapter = new AllSearchListAdapter(SearchContentActivity.this, allfriendlist);
                     lv_list.setAdapter(alladapter);
                     alladapter.notifyDataSetChanged();
@@ -183,7 +183,7 @@ public class SearchContentActivity extends DefaultActivity implements View.OnCli
                         lv_list.setVisibility(View.GONE);
                     }
                 } else {
-                    Utils.showToast(SearchContentActivity.this, paramObject.getMsg(), false);
+                    Utils.showToast(SearchContentActivity.this, data.getMsg(), false);
                 }
             }
         });
@@ -202,11 +202,11 @@ public class SearchContentActivity extends DefaultActivity implements View.OnCli
         dr.requestMethod = 1;
         buildData(dr, new DataCallback<FriendInfo>() {
             @Override
-            public void processData(FriendInfo paramObject, boolean paramBoolean) throws Exception {
+            public void processData(FriendInfo data, boolean success) throws Exception {
                 // An answer to an earlier text, overtaken by typing, is dropped.
                 if (!search_content.equals(et_search.getText().toString().trim())) return;
-                if (paramBoolean) {
-                    friendlist = paramObject.getUserlist();
+                if (success) {
+                    friendlist = data.getUserlist();
                     SPUtils.setStringPreferences(context, "userinfo", "friendlist", dr.content);
                     SLAdapter = new SearchListAdapter(SearchContentActivity.this, friendlist);
                     lv_list.setAdapter(SLAdapter);
@@ -217,7 +217,7 @@ public class SearchContentActivity extends DefaultActivity implements View.OnCli
                         lv_list.setVisibility(View.GONE);
                     }
                 } else {
-                    Utils.showToast(SearchContentActivity.this, paramObject.getMsg(), false);
+                    Utils.showToast(SearchContentActivity.this, data.getMsg(), false);
                 }
             }
         });

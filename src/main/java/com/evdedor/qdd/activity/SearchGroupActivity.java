@@ -121,9 +121,9 @@ public class SearchGroupActivity extends DefaultActivity implements View.OnClick
         dr.requestMethod = 1;
         buildData(dr, new DataCallback<GroupList>() {
             @Override
-            public void processData(GroupList paramObject, boolean paramBoolean) throws Exception {
-                if (paramBoolean) {
-                    list = paramObject.getGrouplist();
+            public void processData(GroupList data, boolean success) throws Exception {
+                if (success) {
+                    list = data.getGrouplist();
                     if (list != null && list.size() > 0) {
                         adapter = new GroupListAdapter(SearchGroupActivity.this, list);
                         lv_list.setAdapter(adapter);
@@ -133,7 +133,7 @@ public class SearchGroupActivity extends DefaultActivity implements View.OnClick
                         Utils.showToast(SearchGroupActivity.this, "未搜索到相关好友", false);
                     }
                 } else {
-                    Utils.showToast(SearchGroupActivity.this, paramObject.getMsg(), false);
+                    Utils.showToast(SearchGroupActivity.this, data.getMsg(), false);
                 }
             }
         });
