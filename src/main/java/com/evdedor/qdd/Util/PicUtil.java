@@ -1,7 +1,11 @@
 package com.evdedor.qdd.Util;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -118,4 +122,22 @@ public class PicUtil {
 		return sampleSize;
 	}
 
+
+	/**
+	 * 相册选中图片的文件路径。No answer, an empty one or one without the path column gives null.
+	 */
+	public static String getPicturePath(Context context, Uri uri) {
+		String[] filePathColumn = { MediaStore.Images.Media.DATA };
+		Cursor cursor = context.getContentResolver().query(uri,
+				filePathColumn, null, null, null);
+		String picturePath = null;
+		if (cursor != null) {
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			if (cursor.moveToFirst() && columnIndex >= 0) {
+				picturePath = cursor.getString(columnIndex);
+			}
+			cursor.close();
+		}
+		return picturePath;
+	}
 }

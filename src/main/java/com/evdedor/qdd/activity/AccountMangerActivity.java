@@ -1,7 +1,6 @@
 package com.evdedor.qdd.activity;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -19,6 +18,7 @@ import com.evdedor.qdd.R;
 import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.ChoosePhotoDialog;
 import com.evdedor.qdd.Util.MyLogUtil;
+import com.evdedor.qdd.Util.PicUtil;
 import com.evdedor.qdd.Util.NoScrollListview;
 import com.evdedor.qdd.Util.ReadImgToBinary;
 import com.evdedor.qdd.Util.SPUtils;
@@ -228,19 +228,7 @@ public class AccountMangerActivity extends DefaultActivity implements
 			} else {
 				MyLogUtil.LogD("zyf",
 						"picpath:" + sdcardTempFile1.getAbsolutePath());
-				Uri selectedImage = data.getData();
-				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-				Cursor cursor = getContentResolver().query(selectedImage,
-						filePathColumn, null, null, null);
-				String picturePath = null;
-				// No answer, an empty one or one without the path column gets the toast below.
-				if (cursor != null) {
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					if (cursor.moveToFirst() && columnIndex >= 0) {
-						picturePath = cursor.getString(columnIndex);
-					}
-					cursor.close();
-				}
+				String picturePath = PicUtil.getPicturePath(this, data.getData());
 				Bitmap bmp = BitmapFactory.decodeFile(picturePath);
 				if (bmp != null && !"".equals(bmp)) {
 					UpLoadBill(picturePath, bmp);

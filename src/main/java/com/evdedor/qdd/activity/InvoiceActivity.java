@@ -3,7 +3,6 @@ package com.evdedor.qdd.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -23,6 +22,7 @@ import com.evdedor.qdd.R;
 import com.evdedor.qdd.contans.Constants;
 import com.evdedor.qdd.Util.ChoosePhotoDialog;
 import com.evdedor.qdd.Util.MyLogUtil;
+import com.evdedor.qdd.Util.PicUtil;
 import com.evdedor.qdd.Util.ReadImgToBinary;
 import com.evdedor.qdd.Util.SPUtils;
 import com.evdedor.qdd.Util.Utils;
@@ -189,19 +189,7 @@ public class InvoiceActivity extends DefaultActivity implements
             } else {
                 MyLogUtil.LogD("zyf",
                         "picpath:" + sdcardTempFile1.getAbsolutePath());
-                Uri selectedImage = intent.getData();
-                String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getContentResolver().query(selectedImage,
-                        filePathColumn, null, null, null);
-                String picturePath = null;
-                // No answer, an empty one or one without the path column gets the toast below.
-                if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    if (cursor.moveToFirst() && columnIndex >= 0) {
-                        picturePath = cursor.getString(columnIndex);
-                    }
-                    cursor.close();
-                }
+                String picturePath = PicUtil.getPicturePath(this, intent.getData());
                 Bitmap bmp = BitmapFactory.decodeFile(picturePath);
                 if (bmp != null && !"".equals(bmp)) {
                     upLoadInvoice(picturePath, bmp);
