@@ -19,50 +19,8 @@ public class UserGroupList extends Base {
 	}
 
 	/**
-	 * 一个成员或用户
+	 * 一个成员或用户：与企业成员行同样的字段
 	 */
-	public static class UserGroup {
-
-		private int userid;
-		private String mobile;
-		private String nickname;
-		private String userphoto;
-		private String gender;
-		private boolean isviewreport;
-		private int grouproleid;
-		private String powername;
-
-		public int getUserid() {
-			return userid;
-		}
-
-		public String getMobile() {
-			return mobile;
-		}
-
-		public String getNickname() {
-			return nickname;
-		}
-
-		public String getUserphoto() {
-			return userphoto;
-		}
-
-		public String getGender() {
-			return gender;
-		}
-
-		public boolean isIsviewreport() {
-			return isviewreport;
-		}
-
-		public int getGrouproleid() {
-			return grouproleid;
-		}
-
-		public String getPowername() {
-			return powername;
-		}
-
+	public static class UserGroup extends EnterpriseGroupList.EnterpriseGroup {
 	}
 }
