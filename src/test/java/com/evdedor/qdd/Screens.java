@@ -264,6 +264,25 @@ public final class Screens {
 		return call(endpoint, all);
 	}
 
+	/** A new account, signed in, whose nickname no other account has. */
+	public static String[] friend(String nickname) {
+		return account(nickname + mobile().substring(7));
+	}
+
+	/** Signs the account in again, as the stored login. */
+	public static void as(String[] who) {
+		signIn(who[0], "123456");
+	}
+
+	/** Creates an enterprise through the server and chooses it as BusinessActivity does. */
+	public static String enterprise(String name) {
+		JSONObject group = call("createusergroup", "UserID", stored("userid"), "usercode", stored("usercode"),
+				"VerifyTypeID", "1", "GroupTypeID", "1", "GroupName", name);
+		SPUtils.setStringPreferences(app(), "userinfo", "qddusergroupid", group.optString("usergroupid"));
+		SPUtils.setStringPreferences(app(), "userinfo", "qddgroupname", name);
+		return group.optString("usergroupid");
+	}
+
 	/** a asks b, b accepts, through the server. */
 	public static void befriend(String[] a, String[] b) {
 		as(a, "joinvalidate", "JoinID", b[1], "JoinType", "1");

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evdedor.qdd.R;
-import com.evdedor.qdd.Util.SPUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -67,15 +66,6 @@ public class AccountManagerTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("qdd.finance");
-	}
-
-	/** Creates an enterprise through the server and chooses it as BusinessActivity does. */
-	private static String enterprise(String name) {
-		JSONObject group = call("createusergroup", "UserID", stored("userid"), "usercode", stored("usercode"),
-				"VerifyTypeID", "1", "GroupTypeID", "1", "GroupName", name);
-		SPUtils.setStringPreferences(app(), "userinfo", "qddusergroupid", group.optString("usergroupid"));
-		SPUtils.setStringPreferences(app(), "userinfo", "qddgroupname", name);
-		return group.optString("usergroupid");
 	}
 
 	private static JSONObject bills() {

@@ -32,11 +32,6 @@ public class ChatTest {
 		server();
 	}
 
-	/** A new account, signed in, whose nickname no other account has. */
-	private static String[] friend(String nickname) {
-		return account(nickname + mobile().substring(7));
-	}
-
 	/** The screen the kit opened last, from an activity or (for null) from the application. */
 	private static Activity kitOpened(Activity from) {
 		Intent[] next = new Intent[1];

@@ -51,14 +51,6 @@ public class ContactsTest {
 		server();
 	}
 
-	/** A new account, signed in, whose nickname no other account has. */
-	private static String[] friend(String nickname) {
-		return account(nickname + mobile().substring(7));
-	}
-
-	private static void as(String[] who) {
-		signIn(who[0], "123456");
-	}
 	/** The texts of each row of the list. */
 	private static List<String> waitForRows(ListView list, int count) {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);

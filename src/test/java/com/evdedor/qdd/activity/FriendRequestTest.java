@@ -27,15 +27,6 @@ public class FriendRequestTest {
 		server();
 	}
 
-	/** A new account, signed in, whose nickname no other account has. */
-	private static String[] friend(String nickname) {
-		return account(nickname + mobile().substring(7));
-	}
-
-	private static void as(String[] who) {
-		signIn(who[0], "123456");
-	}
-
 	/** AddFriendActivity as the searches open it for the user. */
 	private static AddFriendActivity addScreen(String[] who) {
 		return start(AddFriendActivity.class, new Intent(app(), AddFriendActivity.class).putExtra("userid", who[1])

@@ -13,9 +13,7 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 
 import com.evdedor.qdd.R;
-import com.evdedor.qdd.Util.SPUtils;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +39,6 @@ public class ReportTest {
 	public void setUp() {
 		server();
 		user(mobile(), "会计小李");
-	}
-
-	private static String enterprise(String name) {
-		JSONObject group = call("createusergroup", "UserID", stored("userid"), "usercode", stored("usercode"),
-				"VerifyTypeID", "1", "GroupTypeID", "1", "GroupName", name);
-		SPUtils.setStringPreferences(app(), "userinfo", "qddusergroupid", group.optString("usergroupid"));
-		SPUtils.setStringPreferences(app(), "userinfo", "qddgroupname", name);
-		return group.optString("usergroupid");
 	}
 
 	/** Opens the screen's date dialog, picks the day (month 1 to 12) and confirms. */
